@@ -1,0 +1,6 @@
+package com.gartalix;
+
+class UnusedStub {
+	
+	
+}

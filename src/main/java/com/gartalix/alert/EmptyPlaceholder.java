@@ -1,0 +1,5 @@
+package com.gartalix.alert;
+
+class EmptyPlaceholder
+{
+}

@@ -1,0 +1,4 @@
+package com.gartalix.meddossier;
+
+class EmptyStubTwo {
+}

@@ -1,0 +1,7 @@
+/*
+ * Declares an empty package-private class with no members.
+ */
+package com.gartalix.medicatie;
+
+class FrequentieStub {
+}

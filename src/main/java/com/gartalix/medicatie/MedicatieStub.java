@@ -1,0 +1,4 @@
+package com.gartalix.medicatie;
+
+class MedicatieStub {
+}

@@ -1,0 +1,9 @@
+package com.gartalix.naw;
+
+///////////////////////////////////
+// Empty class with no members //
+///////////////////////////////////
+
+@SuppressWarnings("unused")
+class UnusedNawPlaceholder {
+}
