@@ -98,19 +98,19 @@ public class EditFilterableListActivity extends ParentActivity
 		// The default -1 is never used, because this branch is only entered when the extra exists.
 		long rowId = intent.getLongExtra("MEETWAARDEN_ID_EXTRA", -1);
 		// A missing struct means a new blood/plasma entry, which is inserted under rowId. An
-		// existing struct is changed in place and updated. Only field a, the name, is replaced
+		// existing struct is changed in place and updated. Only field label, the name, is replaced
 		// with the search text.
 		BloedPlasmaStruct struct = intent.getParcelableExtra("SELECTED_VALUE_EXTRA");
 
 		if(struct == null){
 		    struct = new BloedPlasmaStruct();
-		    struct.a = searchEditText.getText().toString();
+		    struct.label = searchEditText.getText().toString();
 		    
 		    // Perform the insert
-		    repository.insertBloodPlasma(rowId, struct);
+		    repository.insertBloedPlasma(rowId, struct);
 		}
 		else{
-		    struct.a = searchEditText.getText().toString();
+		    struct.label = searchEditText.getText().toString();
 		    
 		    // Perform the update
 		    repository.updateBloedPlasma(struct);
@@ -180,11 +180,11 @@ public class EditFilterableListActivity extends ParentActivity
     }
     
     public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-	// Modes 42 and 43 show structs, so the name is taken from field a. Other modes show plain
+	// Modes 42 and 43 show structs, so the name is taken from field name. Other modes show plain
 	// strings.
 	if(mode == 43 || mode == 42){
 	    // Set the selected string value
-	    searchEditText.setText(((ApotheekDoctorStruct)apotheekAdapter.getItem(position)).a);
+	    searchEditText.setText(((ApotheekDoctorStruct)apotheekAdapter.getItem(position)).name);
 	    
 	    // Only these modes record the index. onClick checks it instead of hasSelection.
 	    selectedPosition = position;
@@ -275,11 +275,11 @@ public class EditFilterableListActivity extends ParentActivity
 	else if(mode == 29){
 	    titleTextView.setText(R.string.meetwaarden_screen_bloed_of_plasmaspiegel);
 	    
-	    // In mode 29 the extra is a BloedPlasmaStruct, not a String. Only its name, field a, is
+	    // In mode 29 the extra is a BloedPlasmaStruct, not a String. Only its name, field label, is
 	    // shown. A null struct leaves the field empty, which onClick later treats as an insert.
 	    BloedPlasmaStruct struct = intent.getParcelableExtra("SELECTED_VALUE_EXTRA");
 	    if(struct != null){
-		selectedValue = struct.a; 
+		selectedValue = struct.label; 
 	    }
 
 	    // Set the possible hint

@@ -69,16 +69,16 @@ public class EditTextActivity extends ParentActivity
 			(BloedPlasmaStruct)intent.getParcelableExtra("VALUE_EXTRA");
 		    
 		    // A null struct means a new record, inserted under rowId. An existing struct has only
-		    // field b replaced and is then updated. No result is set on this path.
+		    // field level replaced and is then updated. No result is set on this path.
 		    if(struct == null){
 			struct = new BloedPlasmaStruct();
-			struct.b = Float.parseFloat(valueEditText.getText().toString());
+			struct.level = Float.parseFloat(valueEditText.getText().toString());
 			
 			// Perform the insert
-			repository.insertBloodPlasma(rowId, struct);
+			repository.insertBloedPlasma(rowId, struct);
 		    }
 		    else{
-			struct.b = Float.parseFloat(valueEditText.getText().toString());
+			struct.level = Float.parseFloat(valueEditText.getText().toString());
 			
 			// Perform the update
 			repository.updateBloedPlasma(struct);
@@ -163,13 +163,13 @@ public class EditTextActivity extends ParentActivity
 	    titleTextView.setText(intent.getStringExtra("SCREEN_TITLE_EXTRA"));
 	}
 	    
-	// The value is shown only for an existing struct whose b is not -1. -1 is treated as "no value
+	// The value is shown only for an existing struct whose level is not -1. -1 is treated as "no value
 	// yet", so the field stays empty and shows its hint.
 	if(intent.hasExtra("MEETWAARDEN_ID_EXTRA")){
 	    BloedPlasmaStruct struct = (BloedPlasmaStruct)intent.getParcelableExtra("VALUE_EXTRA");
 	    
-	    if(struct != null && struct.b != -1){
-		valueEditText.setText(String.valueOf(struct.b));
+	    if(struct != null && struct.level != -1){
+		valueEditText.setText(String.valueOf(struct.level));
 	    }
 	}
 	else if(!intent.hasExtra("MEDICAMENT_STRUCT_EXTRA")){
@@ -206,7 +206,7 @@ public class EditTextActivity extends ParentActivity
     /**
      * Converts the date to a string representation with the format dd-MM-yyyy
      */
-    private String formatDate(long time){
+    String formatDate(long time){
 	// Months in the pattern use capital MM, since lowercase mm would mean minutes. For example,
 	// the fifth of March renders as 05-03 followed by the four-digit year, using the default time
 	// zone.

@@ -88,7 +88,7 @@ public class GartaLixHelper {
         }
 
         // Medicatie
-        ArrayList<MedicamentStruct> medicaments = medicationStorage.getAllMedicaments();
+        ArrayList<MedicamentStruct> medicaments = medicationStorage.getMedicaments();
         if (medicaments.size() > 0) {
             ArrayList<MedicamentStruct> currentMedicaments = new ArrayList<MedicamentStruct>();
             ArrayList<MedicamentStruct> nonCurrentMedicaments = new ArrayList<MedicamentStruct>();
@@ -233,11 +233,11 @@ public class GartaLixHelper {
                 messageBuilder.append(context.getString(R.string.overzicht_med_dos_screen_micromol_liter));
                 messageBuilder.append("\n");
                 messageBuilder.append(context.getString(R.string.meetwaarden_screen_glucose_nuchter));
-                if (meetwaarde.fastingGlucose == -1) {
+                if (meetwaarde.glucoseFasting == -1) {
                     messageBuilder.append(": 0.00");
                 } else {
                     messageBuilder.append(": ");
-                    messageBuilder.append(meetwaarde.fastingGlucose);
+                    messageBuilder.append(meetwaarde.glucoseFasting);
                 }
                 messageBuilder.append(" ");
                 messageBuilder.append(context.getString(R.string.overzicht_med_dos_screen_mmol_liter));
@@ -255,21 +255,21 @@ public class GartaLixHelper {
                 messageBuilder.append(context.getString(R.string.meetwaarden_screen_bloeddruk));
                 messageBuilder.append("\n");
                 messageBuilder.append(context.getString(R.string.meetwaarden_screen_bovendruk));
-                if (meetwaarde.systolic == -1) {
+                if (meetwaarde.upperPressure == -1) {
                     messageBuilder.append(": ");
                 } else {
                     messageBuilder.append(": ");
-                    messageBuilder.append(meetwaarde.systolic);
+                    messageBuilder.append(meetwaarde.upperPressure);
                 }
                 messageBuilder.append(" ");
                 messageBuilder.append(context.getString(R.string.overzicht_med_dos_screen_mm_hg));
                 messageBuilder.append("\n");
                 messageBuilder.append(context.getString(R.string.meetwaarden_screen_onderdruk));
-                if (meetwaarde.diastolic == -1) {
+                if (meetwaarde.lowerPressure == -1) {
                     messageBuilder.append(": ");
                 } else {
                     messageBuilder.append(": ");
-                    messageBuilder.append(meetwaarde.diastolic);
+                    messageBuilder.append(meetwaarde.lowerPressure);
                 }
                 messageBuilder.append(" ");
                 messageBuilder.append(context.getString(R.string.overzicht_med_dos_screen_mm_hg));
@@ -305,27 +305,27 @@ public class GartaLixHelper {
                 messageBuilder.append(context.getString(R.string.overzicht_med_dos_screen_mmol_liter));
                 messageBuilder.append("\n");
                 messageBuilder.append(context.getString(R.string.meetwaarden_screen_cholesterol_hdl));
-                if (meetwaarde.cholesterolHdlRatio == -1) {
+                if (meetwaarde.cholesterolHdl == -1) {
                     messageBuilder.append(": ");
                 } else {
                     messageBuilder.append(": ");
-                    messageBuilder.append(meetwaarde.cholesterolHdlRatio);
+                    messageBuilder.append(meetwaarde.cholesterolHdl);
                 }
                 messageBuilder.append(" ");
                 messageBuilder.append(context.getString(R.string.overzicht_med_dos_screen_mmol_liter));
                 messageBuilder.append("\n");
-                ArrayList<BloedPlasmaStruct> bloeds = medicationStorage.getBloedPlasma(meetwaarde.id);
+                ArrayList<BloedPlasmaStruct> bloeds = medicationStorage.getBloodPlasma(meetwaarde.id);
                 if (bloeds.size() > 0) {
                     for (int ii = 0; ii < bloeds.size(); ii++) {
                         BloedPlasmaStruct sd = bloeds.get(ii);
                         messageBuilder.append(context.getString(R.string.overzicht_med_dos_screen_bloed_of_plasmaspiegel));
                         messageBuilder.append(" ");
-                        messageBuilder.append(sd.name);
-                        if (sd.value == -1) {
+                        messageBuilder.append(sd.label);
+                        if (sd.level == -1) {
                             messageBuilder.append(" 0.00");
                         } else {
                             messageBuilder.append(" ");
-                            messageBuilder.append(sd.value);
+                            messageBuilder.append(sd.level);
                         }
                         messageBuilder.append(" ");
                         messageBuilder.append(context.getString(R.string.overzicht_med_dos_screen_mg_l));
@@ -428,7 +428,7 @@ public class GartaLixHelper {
                 messageBuilder.append(" ");
                 messageBuilder.append(context.getString(R.string.overzicht_med_dos_screen_met));
                 messageBuilder.append(" ");
-                messageBuilder.append(qat.quantity + qat.fraction);
+                messageBuilder.append(qat.number + qat.part);
                 messageBuilder.append(" ");
                 messageBuilder.append(context.getString(R.string.overzicht_med_dos_screen_eenheden));
                 messageBuilder.append("\n");
@@ -505,7 +505,7 @@ public class GartaLixHelper {
             float totalQatsMedicineUsage = 0f;
             for (int i = 0; i < quantityAndTimes_old.size(); i++) {
                 QuantityAndTimeStruct qat = quantityAndTimes_old.get(i);
-                totalQatsMedicineUsage = totalQatsMedicineUsage + qat.quantity + qat.fraction;
+                totalQatsMedicineUsage = totalQatsMedicineUsage + qat.number + qat.part;
             }
             Log.d(GartaLixHelper.class.getName(), "isOnLowStock() totalQatsMedicineUsage == " + totalQatsMedicineUsage);
             // Scale the usage of one intake period to the usage of a week
@@ -586,8 +586,8 @@ public class GartaLixHelper {
 
         if (dayStruct != null) {
 
-            AlertStruct as = (AlertStruct) dayStruct.alerts.get(0);
-            scheduleAlarm2(applicationContext, as, dayStruct.dayMillis);
+            AlertStruct as = (AlertStruct) dayStruct.entries.get(0);
+            scheduleAlarm2(applicationContext, as, dayStruct.date);
         } else {
             // null deactivates alarm
             scheduleAlarm2(applicationContext, null, -1);

@@ -31,7 +31,7 @@ public class AlarmService extends Service {
 		ArrayList sameTimeAlerts = dbStorage.getAlertsForAlert(alert);
 		Log.d(AlarmService.class.getName() , "!! AlarmService sameTimeAlerts.size() = " + sameTimeAlerts.size());
 		final String titel = getString(R.string.notification_take_medicament_title);
-		String body = getString(R.string.notification_take_medicament_message_part) + " \"" + alert.name + "\" ("+( alert.amount + alert.fraction)  + getString(R.string.notification_take_medicament_message_part_eenheid);
+		String body = getString(R.string.notification_take_medicament_message_part) + " \"" + alert.medicament + "\" ("+( alert.number + alert.part)  + getString(R.string.notification_take_medicament_message_part_eenheid);
 		if( sameTimeAlerts.size() > 1 )
 		{
 			body += " " + getString(R.string.notification_take_medicament_message_part_and) + ( sameTimeAlerts.size() - 1) + " " +getString(R.string.notification_take_medicament_message_part_more_medicaments);

@@ -76,7 +76,7 @@ public class AlertActivity extends ParentActivity implements AdapterView.OnItemC
                             IngenomensListEntryStruct entry = (IngenomensListEntryStruct)entries.get(i);
                             if( entry.active == false )
                             {
-                                (repository).insertOrder(thisAlert.id,entry.firstTime);
+                                (repository).changeAlertIdOfRepeatedAlerts(thisAlert.id,entry.firstTime);
                                 needsToReorder = true;
                                 break;
                             }
@@ -95,7 +95,7 @@ public class AlertActivity extends ParentActivity implements AdapterView.OnItemC
                         dialog = ConfirmDialog.create(this,null);
                         dialog.setTitle(R.string.notification_order_medicament_title);
                         
-                        String msg = getString(R.string.notification_order_medicament_message_part_1) + " \"" + thisAlert.name + "\" "
+                        String msg = getString(R.string.notification_order_medicament_message_part_1) + " \"" + thisAlert.medicament + "\" "
                                     + getString(R.string.notification_order_medicament_message_part_2);
                         
                         dialog.setMessage(msg);

@@ -89,21 +89,21 @@ public class AlertListLinearLayout extends LinearLayout implements View.OnClickL
         builder.append(" ");
         builder.append(alertCountLabel);
         builder.append(" ");
-        if( alert.amount == 0 && alert.fraction == 0.0f )
+        if( alert.number == 0 && alert.part == 0.0f )
         {
             builder.append("0");
         }
-        else if( alert.amount > 0 && alert.fraction == 0.0f )
+        else if( alert.number > 0 && alert.part == 0.0f )
         {
-            builder.append(alert.amount);
+            builder.append(alert.number);
         }
-        else if( alert.amount == 0 && alert.fraction > 0.0f )
+        else if( alert.number == 0 && alert.part > 0.0f )
         {
-            builder.append(formatFraction(alert.fraction));
+            builder.append(formatFraction(alert.part));
         }
         else
         {
-            builder.append(alert.amount + " " + formatFraction(alert.fraction));
+            builder.append(alert.number + " " + formatFraction(alert.part));
         }
         
         return builder.toString();
@@ -128,7 +128,7 @@ public class AlertListLinearLayout extends LinearLayout implements View.OnClickL
                 TextView label2 = (TextView)alertLayout.findViewById(R.id.alertScreenAlertItem_textView2);
                 ImageView image = (ImageView)alertLayout.findViewById(R.id.alertScreenAlertItem_imageView1);
                 
-                label1.setText(alert.name);
+                label1.setText(alert.medicament);
                 label2.setText(formatAlert(alert));
                 if( alert.status == 3 )
                 {

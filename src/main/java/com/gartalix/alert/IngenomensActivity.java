@@ -77,7 +77,7 @@ public class IngenomensActivity extends ParentActivity {
                 if( entry.active == false )
                 {
                 	needsToReorder = true;
-                    (repository).insertOrder(alertId,entry.firstTime);
+                    (repository).changeAlertIdOfRepeatedAlerts(alertId,entry.firstTime);
                     break;
                 }
             }

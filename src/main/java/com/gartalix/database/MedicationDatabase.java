@@ -1545,7 +1545,7 @@ public class MedicationDatabase
                                 dStruct = new DayStruct();
                                 dStruct.date = date;
                             }
-                            dStruct.alerts.add(aStruct);
+                            dStruct.entries.add(aStruct);
                             currentDate = date;
                         }
                         // The last open group is only added after the loop.
@@ -1674,7 +1674,7 @@ public class MedicationDatabase
 
                                 dStruct = new DayStruct();
                                 dStruct.date = alertDate;
-                                dStruct.alerts.add(aStruct);
+                                dStruct.entries.add(aStruct);
                                 isFound = true;
 
                                 Calendar cal = Calendar.getInstance();
@@ -1841,7 +1841,7 @@ public class MedicationDatabase
                             // read.
                             dStruct = new DayStruct();
                             dStruct.date = alertDate;
-                            dStruct.alerts.add(raAlert);
+                            dStruct.entries.add(raAlert);
                             Log.d(MedicationDatabase.class.getName(), "getNextAlert() SWITCHAROOO");
                         }
                     }
@@ -1935,11 +1935,11 @@ public class MedicationDatabase
                         while (cursor.moveToNext())
                         {
                             IngenomensListEntryStruct iStruct = new IngenomensListEntryStruct();
-                            iStruct.alertId = cursor.getLong(0);
-                            iStruct.medicament = cursor.getString(1);
-                            iStruct.medicamentId = cursor.getLong(2);
-                            iStruct.number = cursor.getInt(3);
-                            iStruct.part = cursor.getFloat(4);
+                            iStruct.firstTime = cursor.getLong(0);
+                            iStruct.name = cursor.getString(1);
+                            iStruct.secondTime = cursor.getLong(2);
+                            iStruct.count = cursor.getInt(3);
+                            iStruct.amount = cursor.getFloat(4);
                             iStructs.add(iStruct);
                         }
                     }
@@ -1975,7 +1975,7 @@ public class MedicationDatabase
                             // added a second time.
                             for (int i = 0; i < iStructs.size() && !stillInList; i++)
                             {
-                                if (iStructs.get(i).alertId == alertId)
+                                if (iStructs.get(i).firstTime == alertId)
                                 {
                                     stillInList = true;
                                 }
@@ -1997,11 +1997,11 @@ public class MedicationDatabase
                                         if (cursor2.moveToFirst())
                                         {
                                             IngenomensListEntryStruct iStruct = new IngenomensListEntryStruct();
-                                            iStruct.alertId = cursor2.getLong(0);
-                                            iStruct.medicament = cursor2.getString(1);
-                                            iStruct.medicamentId = cursor2.getLong(2);
-                                            iStruct.number = cursor2.getInt(3);
-                                            iStruct.part = cursor2.getFloat(4);
+                                            iStruct.firstTime = cursor2.getLong(0);
+                                            iStruct.name = cursor2.getString(1);
+                                            iStruct.secondTime = cursor2.getLong(2);
+                                            iStruct.count = cursor2.getInt(3);
+                                            iStruct.amount = cursor2.getFloat(4);
                                             iStructs.add(iStruct);
                                         }
                                     }
@@ -2561,7 +2561,7 @@ public class MedicationDatabase
                     IngenomensListEntryStruct iStruct = argIStructs.get(i);
 
                     ContentValues cv = new ContentValues();
-                    if (iStruct.taken)
+                    if (iStruct.active)
                     {
                         cv.put("status", 3);
                     }
@@ -2570,14 +2570,14 @@ public class MedicationDatabase
                         cv.put("status", 1);
                     }
 
-                    database.update("alerts", cv, "_id = " + iStruct.alertId, null);
+                    database.update("alerts", cv, "_id = " + iStruct.firstTime, null);
 
-                    MedicamentStruct medicamentStruct = getMedicament(iStruct.medicamentId);
-                    if (iStruct.taken)
+                    MedicamentStruct medicamentStruct = getMedicament(iStruct.secondTime);
+                    if (iStruct.active)
                     {
                         // Example: stock 2 and a dose of 1 + 0.5 leave 0.5; a dose of 3 would give
                         // -1, which is raised to 0.
-                        medicamentStruct.stock -= (iStruct.number + iStruct.part);
+                        medicamentStruct.stock -= (iStruct.count + iStruct.amount);
                     }
                     if (medicamentStruct.stock < 0)
                     {
@@ -2621,10 +2621,10 @@ public class MedicationDatabase
             if (results[i])
             {
 
-                Log.d(MedicationDatabase.class.getName(), "updateAlerts() " + argIStructs.get(i).medicament
+                Log.d(MedicationDatabase.class.getName(), "updateAlerts() " + argIStructs.get(i).name
                         + " is on low stock 1");
-                results[i] = !hasOrderedMedicines(argIStructs.get(i).medicamentId);
-                Log.d(MedicationDatabase.class.getName(), "updateAlerts() " + argIStructs.get(i).medicament
+                results[i] = !hasOrderedMedicines(argIStructs.get(i).secondTime);
+                Log.d(MedicationDatabase.class.getName(), "updateAlerts() " + argIStructs.get(i).name
                         + " is on low stock 2 = " + results[i]);
             }
         }
@@ -2641,19 +2641,19 @@ public class MedicationDatabase
 
         // 15 is only the initial capacity, equal to the number of values put below.
         ContentValues cv = new ContentValues(15);
-        cv.put("aanvrager", argMeetwaardenStruct.aanvrager);
-        cv.put("bovendruk", argMeetwaardenStruct.bovendruk);
-        cv.put("glucoseNuchter", argMeetwaardenStruct.glucoseNuchter);
+        cv.put("aanvrager", argMeetwaardenStruct.requester);
+        cv.put("bovendruk", argMeetwaardenStruct.upperPressure);
+        cv.put("glucoseNuchter", argMeetwaardenStruct.glucoseFasting);
         cv.put("hba1c", argMeetwaardenStruct.hba1c);
         cv.put("inr", argMeetwaardenStruct.inr);
-        cv.put("kalium", argMeetwaardenStruct.kalium);
-        cv.put("kreatinine", argMeetwaardenStruct.kreatinine);
+        cv.put("kalium", argMeetwaardenStruct.potassium);
+        cv.put("kreatinine", argMeetwaardenStruct.creatinine);
         cv.put("mdrd", argMeetwaardenStruct.mdrd);
-        cv.put("meetmoment", argMeetwaardenStruct.meetmoment);
-        cv.put("natrium", argMeetwaardenStruct.natrium);
-        cv.put("onderdruk", argMeetwaardenStruct.onderdruk);
+        cv.put("meetmoment", argMeetwaardenStruct.date);
+        cv.put("natrium", argMeetwaardenStruct.sodium);
+        cv.put("onderdruk", argMeetwaardenStruct.lowerPressure);
         cv.put("totalCholesterol", argMeetwaardenStruct.totalCholesterol);
-        cv.put("hdlCholesterol", argMeetwaardenStruct.hdlCholesterol);
+        cv.put("hdlCholesterol", argMeetwaardenStruct.cholesterolHdl);
         cv.put("hdl", argMeetwaardenStruct.hdl);
         cv.put("ldl", argMeetwaardenStruct.ldl);
 
@@ -2717,19 +2717,19 @@ public class MedicationDatabase
     public void updateMeetwaarden(MeetwaardenStruct argMeetwaardenStruct)
     {
         ContentValues cv = new ContentValues(15);
-        cv.put("aanvrager", argMeetwaardenStruct.aanvrager);
-        cv.put("bovendruk", argMeetwaardenStruct.bovendruk);
-        cv.put("glucoseNuchter", argMeetwaardenStruct.glucoseNuchter);
+        cv.put("aanvrager", argMeetwaardenStruct.requester);
+        cv.put("bovendruk", argMeetwaardenStruct.upperPressure);
+        cv.put("glucoseNuchter", argMeetwaardenStruct.glucoseFasting);
         cv.put("hba1c", argMeetwaardenStruct.hba1c);
         cv.put("inr", argMeetwaardenStruct.inr);
-        cv.put("kalium", argMeetwaardenStruct.kalium);
-        cv.put("kreatinine", argMeetwaardenStruct.kreatinine);
+        cv.put("kalium", argMeetwaardenStruct.potassium);
+        cv.put("kreatinine", argMeetwaardenStruct.creatinine);
         cv.put("mdrd", argMeetwaardenStruct.mdrd);
-        cv.put("meetmoment", argMeetwaardenStruct.meetmoment);
-        cv.put("natrium", argMeetwaardenStruct.natrium);
-        cv.put("onderdruk", argMeetwaardenStruct.onderdruk);
+        cv.put("meetmoment", argMeetwaardenStruct.date);
+        cv.put("natrium", argMeetwaardenStruct.sodium);
+        cv.put("onderdruk", argMeetwaardenStruct.lowerPressure);
         cv.put("totalCholesterol", argMeetwaardenStruct.totalCholesterol);
-        cv.put("hdlCholesterol", argMeetwaardenStruct.hdlCholesterol);
+        cv.put("hdlCholesterol", argMeetwaardenStruct.cholesterolHdl);
         cv.put("hdl", argMeetwaardenStruct.hdl);
         cv.put("ldl", argMeetwaardenStruct.ldl);
 
@@ -2796,19 +2796,19 @@ public class MedicationDatabase
                         {
                             MeetwaardenStruct meetwaarden = new MeetwaardenStruct();
                             meetwaarden.id = cursor.getLong(columnIdIndex);
-                            meetwaarden.aanvrager = cursor.getString(columnAplicantIndex);
-                            meetwaarden.bovendruk = cursor.getInt(columnSystoleIndex);
-                            meetwaarden.glucoseNuchter = cursor.getFloat(columnGlucoseNuchterIndex);
+                            meetwaarden.requester = cursor.getString(columnAplicantIndex);
+                            meetwaarden.upperPressure = cursor.getInt(columnSystoleIndex);
+                            meetwaarden.glucoseFasting = cursor.getFloat(columnGlucoseNuchterIndex);
                             meetwaarden.hba1c = cursor.getFloat(columnHba1cIndex);
                             meetwaarden.inr = cursor.getFloat(columnInrIndex);
-                            meetwaarden.kalium = cursor.getFloat(columnKaliumIndex);
-                            meetwaarden.kreatinine = cursor.getFloat(columnKreatineIndex);
+                            meetwaarden.potassium = cursor.getFloat(columnKaliumIndex);
+                            meetwaarden.creatinine = cursor.getFloat(columnKreatineIndex);
                             meetwaarden.mdrd = cursor.getFloat(columnMdrdIndex);
-                            meetwaarden.meetmoment = cursor.getLong(columnMeasureMomentIndex);
-                            meetwaarden.natrium = cursor.getFloat(columnNatriumIndex);
-                            meetwaarden.onderdruk = cursor.getInt(columnDiastoleIndex);
+                            meetwaarden.date = cursor.getLong(columnMeasureMomentIndex);
+                            meetwaarden.sodium = cursor.getFloat(columnNatriumIndex);
+                            meetwaarden.lowerPressure = cursor.getInt(columnDiastoleIndex);
                             meetwaarden.totalCholesterol = cursor.getFloat(columnTotalCholesterolIndex);
-                            meetwaarden.hdlCholesterol = cursor.getFloat(columnCholesterolHdlRatioIndex);
+                            meetwaarden.cholesterolHdl = cursor.getFloat(columnCholesterolHdlRatioIndex);
                             meetwaarden.hdl = cursor.getFloat(columnHdlIndex);
                             meetwaarden.ldl = cursor.getFloat(columnLdlIndex);
                             mStructs.add(meetwaarden);
@@ -2838,8 +2838,8 @@ public class MedicationDatabase
         long bloodPlasmaId = -1;
 
         ContentValues cv = new ContentValues();
-        cv.put("bloedOfPlasmaspiegel", argBloodPlasma.bloedOfPlasmaspiegel);
-        cv.put("waarde", argBloodPlasma.waarde);
+        cv.put("bloedOfPlasmaspiegel", argBloodPlasma.label);
+        cv.put("waarde", argBloodPlasma.level);
         cv.put("meetwardenId", argMeetwaardenId);
         try
         {
@@ -2899,8 +2899,8 @@ public class MedicationDatabase
     public void updateBloedPlasma(BloedPlasmaStruct argBloodPlasma)
     {
         ContentValues cv = new ContentValues();
-        cv.put("bloedOfPlasmaspiegel", argBloodPlasma.bloedOfPlasmaspiegel);
-        cv.put("waarde", argBloodPlasma.waarde);
+        cv.put("bloedOfPlasmaspiegel", argBloodPlasma.label);
+        cv.put("waarde", argBloodPlasma.level);
 
         try
         {
@@ -2910,7 +2910,7 @@ public class MedicationDatabase
                 try
                 {
                     database.update("bloedPlasma", cv, "_id = "
-                            + argBloodPlasma.id, null);
+                            + argBloodPlasma.timestamp, null);
                     database.setTransactionSuccessful();
                 }
                 finally
@@ -2949,9 +2949,9 @@ public class MedicationDatabase
                         while (cursor.moveToNext())
                         {
                             BloedPlasmaStruct bloodPlasmaStruct = new BloedPlasmaStruct();
-                            bloodPlasmaStruct.id = cursor.getLong(columnIdIndex);
-                            bloodPlasmaStruct.bloedOfPlasmaspiegel = cursor.getString(columnBloedOfPlasmaIndex);
-                            bloodPlasmaStruct.waarde = cursor.getFloat(columnNumberIndex);
+                            bloodPlasmaStruct.timestamp = cursor.getLong(columnIdIndex);
+                            bloodPlasmaStruct.label = cursor.getString(columnBloedOfPlasmaIndex);
+                            bloodPlasmaStruct.level = cursor.getFloat(columnNumberIndex);
                             bStructs.add(bloodPlasmaStruct);
                         }
                     }

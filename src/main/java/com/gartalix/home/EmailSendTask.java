@@ -115,12 +115,12 @@ class EmailSendTask extends AsyncTask {
 
 			order = (HerhaalmedicatieStruct) activity.herhaalmedicatieItems.get(i);
 
-			if (order.g) {
+			if (order.selected) {
 
 				Log.i(EmailSendTask.class.getName(),
-						"doInBackground() :: Add " + order.a + " order.");
-				activity.dataStore.addOrderedAmount(order.f,
-						Math.round(order.h));
+						"doInBackground() :: Add " + order.medicament + " order.");
+				activity.dataStore.insertOrder(order.medicamentId,
+						Math.round(order.amountNeeded));
 
 			}
 
@@ -164,9 +164,9 @@ class EmailSendTask extends AsyncTask {
 
 			for (int y = 0; y < activity.herhaalmedicatieItems.size(); y++) {
 
-				if (((HerhaalmedicatieStruct) activity.herhaalmedicatieItems.get(y)).g)
-					activity.dataStore.setOrderDate(
-							((HerhaalmedicatieStruct) activity.herhaalmedicatieItems.get(y)).f,
+				if (((HerhaalmedicatieStruct) activity.herhaalmedicatieItems.get(y)).selected)
+					activity.dataStore.updateLastOrderDate(
+							((HerhaalmedicatieStruct) activity.herhaalmedicatieItems.get(y)).medicamentId,
 							date);
 			}
 

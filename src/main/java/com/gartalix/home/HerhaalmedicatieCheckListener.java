@@ -20,7 +20,7 @@ class HerhaalmedicatieCheckListener implements
 
 		HerhaalmedicatieStruct order = (HerhaalmedicatieStruct) layout.items.get(index);
 
-		order.g = isChecked;
+		order.selected = isChecked;
 	}
 
 }

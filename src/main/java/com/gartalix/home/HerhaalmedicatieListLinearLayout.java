@@ -88,25 +88,25 @@ public class HerhaalmedicatieListLinearLayout extends LinearLayout implements
 
 			tempTextView.setText(recipeLabel + " " + (i + 1));
 
-			tempEditText.setText(medicamentStruct.a);
+			tempEditText.setText(medicamentStruct.medicament);
 
-			quantityEditText.setText(String.valueOf(medicamentStruct.h));
+			quantityEditText.setText(String.valueOf(medicamentStruct.amountNeeded));
 
-			dosageEditText.setText(medicamentStruct.b);
+			dosageEditText.setText(medicamentStruct.lastOrderDate);
 
-			if (medicamentStruct.e > 0
-					&& medicamentStruct.e < medicamentStruct.d) {
+			if (medicamentStruct.amount > 0
+					&& medicamentStruct.amount < medicamentStruct.stock) {
 
-				amountEditText.setText(String.valueOf(medicamentStruct.e));
+				amountEditText.setText(String.valueOf(medicamentStruct.amount));
 			} else {
-				amountEditText.setText(String.valueOf(medicamentStruct.d));
+				amountEditText.setText(String.valueOf(medicamentStruct.stock));
 			}
 
-			noteEditText.setText(medicamentStruct.c);
+			noteEditText.setText(medicamentStruct.reorderDate);
 
 			tempLayout2.setOnClickListener(this);
 
-			orderToggle.setChecked(medicamentStruct.g);
+			orderToggle.setChecked(medicamentStruct.selected);
 
 			orderToggle.setTag(new Integer(i));
 

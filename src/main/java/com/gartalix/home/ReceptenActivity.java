@@ -102,7 +102,7 @@ public class ReceptenActivity extends ParentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		medicaments = medicamentRepository.getAllMedicaments();
+		medicaments = medicamentRepository.getMedicaments();
 		receptenList.setReceptenItems(medicaments);
 
 	}

@@ -90,13 +90,13 @@ public class ReceptenDoubleListLinearLayout extends LinearLayout implements
 			tempTextView2.setText(stockLabel);
 			
 			medicamentStruct = (MedicamentStruct) medicaments.get(i);
-			tv3.setText(medicamentStruct.a);
+			tv3.setText(medicamentStruct.name);
 
 			
 			
-			tempEditText.setText(medicamentStruct.d);
+			tempEditText.setText(medicamentStruct.mutationDate);
 
-			tempEditText2.setText(String.valueOf(medicamentStruct.i));
+			tempEditText2.setText(String.valueOf(medicamentStruct.stock));
 
 			tempLayout2.setOnClickListener(this);
 			tempLayout3.setOnClickListener(this);

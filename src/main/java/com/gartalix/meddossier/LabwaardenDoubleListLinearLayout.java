@@ -59,8 +59,8 @@ public class LabwaardenDoubleListLinearLayout extends LinearLayout implements Vi
 		textView1.setText(meetmomentLabel);
 		textView2.setText(aanvragerLabel);
 		
-		editText1.setText(formatDate(item.o));
-		editText2.setText(item.p);
+		editText1.setText(formatDate(item.date));
+		editText2.setText(item.requester);
 		
 		linearLayout2.setOnLongClickListener(this);
 		linearLayout3.setOnLongClickListener(this);
@@ -90,8 +90,8 @@ public class LabwaardenDoubleListLinearLayout extends LinearLayout implements Vi
 			textView1.setText(meetmomentLabel);
 			textView2.setText(aanvragerLabel);
 			
-			editText1.setText(formatDate(((MeetwaardenStruct)list.get(i)).o));
-			editText2.setText(((MeetwaardenStruct)list.get(i)).p);
+			editText1.setText(formatDate(((MeetwaardenStruct)list.get(i)).date));
+			editText2.setText(((MeetwaardenStruct)list.get(i)).requester);
 			
 			linearLayout2.setOnLongClickListener(this);
 			linearLayout3.setOnLongClickListener(this);

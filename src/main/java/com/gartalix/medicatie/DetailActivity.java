@@ -81,30 +81,30 @@ public class DetailActivity extends ParentActivity
 				new DetailAddTask(this).execute();
 				
 			} else if(requestCode == 4) {
-				String oldValue	= medicament.form;
+				String oldValue	= medicament.frequency;
 				
-				medicament.form	= data.getStringExtra("FREQUENCY_KEY");
-				if(!oldValue.equalsIgnoreCase(medicament.form)) {
-					frequencyEditText.setText(medicament.form);
+				medicament.frequency	= data.getStringExtra("FREQUENCY_KEY");
+				if(!oldValue.equalsIgnoreCase(medicament.frequency)) {
+					frequencyEditText.setText(medicament.frequency);
 					new DetailFlagTask(this).execute(true);
 				}
 				
 			} else if(requestCode == 5) {
-				float oldValue	= medicament.price;
+				float oldValue	= medicament.stock;
 				
-				medicament.price	= data.getFloatExtra("STOCK_KEY", -1);
-				if(oldValue != medicament.price) {
-					medicament.note	= formatDate(System.currentTimeMillis());
-					stockEditText.setText(String.valueOf(medicament.price));
+				medicament.stock	= data.getFloatExtra("STOCK_KEY", -1);
+				if(oldValue != medicament.stock) {
+					medicament.mutationDate	= formatDate(System.currentTimeMillis());
+					stockEditText.setText(String.valueOf(medicament.stock));
 					new DetailFlagTask(this).execute(true);
 				}
 				
 			} else if(requestCode == 6) {
-				String oldValue	= medicament.dosage;
+				String oldValue	= medicament.typeOfTreatment;
 				
-				medicament.dosage	= data.getStringExtra("TYPE_OF_TREATMANT_KEY");
-				if(!oldValue.equalsIgnoreCase(medicament.dosage)) {
-					treatmentTypeEditText.setText(medicament.dosage);
+				medicament.typeOfTreatment	= data.getStringExtra("TYPE_OF_TREATMANT_KEY");
+				if(!oldValue.equalsIgnoreCase(medicament.typeOfTreatment)) {
+					treatmentTypeEditText.setText(medicament.typeOfTreatment);
 					new DetailFlagTask(this).execute(false);
 				}
 				
@@ -140,10 +140,10 @@ public class DetailActivity extends ParentActivity
 	
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
-		boolean oldValue	= medicament.reminder;
+		boolean oldValue	= medicament.notification;
 		
-		medicament.reminder	= isChecked;
-		if(oldValue != medicament.reminder) {
+		medicament.notification	= isChecked;
+		if(oldValue != medicament.notification) {
 			new DetailFlagTask(this).execute(true);
 		}
 	}
@@ -167,17 +167,17 @@ public class DetailActivity extends ParentActivity
 			overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);	
 		} else if(v.getId() == treatmentTypeLayout.getId()) {
 			Intent iTypeMedicatie	= new Intent(this, TypeMedicatieActivity.class);
-			iTypeMedicatie.putExtra("TYPE_OF_TREATMANT_KEY", medicament.dosage);
+			iTypeMedicatie.putExtra("TYPE_OF_TREATMANT_KEY", medicament.typeOfTreatment);
 			startActivityForResult(iTypeMedicatie, 6);
 			overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);	
 		} else if(v.getId() == stockLayout.getId()) {
 			Intent iVoorraad	= new Intent(this, VoorraadActivity.class);
-			iVoorraad.putExtra("STOCK_KEY", medicament.price);
+			iVoorraad.putExtra("STOCK_KEY", medicament.stock);
 			startActivityForResult(iVoorraad, 5);
 			overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);	
 		} else if(v.getId() == frequencyLayout.getId()) {
 			Intent iFrequentie	= new Intent(this, FrequentieActivity.class);
-			iFrequentie.putExtra("FREQUENCY_KEY", medicament.form);
+			iFrequentie.putExtra("FREQUENCY_KEY", medicament.frequency);
 			startActivityForResult(iFrequentie, 4);
 			overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);	
 		} else if(v.getId() == addMomentLayout.getId()) {
@@ -228,15 +228,15 @@ public class DetailActivity extends ParentActivity
 		quantityListLayout.setOnItemLongClickListener(this);
 		repository		= GartaLixApplication.getStorage(this);
 		medicament		= getIntent().getParcelableExtra("MEDICAMENT_STRUCT__KEY");
-		quantityList	= repository.getQuantitiesAndTimes(medicament.endDate);
+		quantityList	= repository.getQuantitiesAndTimes(medicament.id);
 		
 		nameEditText.setText(medicament.name);
 		startDateEditText.setText(formatDate(medicament.startDate));
-		treatmentTypeEditText.setText(medicament.dosage);
-		stockEditText.setText(String.valueOf(medicament.price));
-		frequencyEditText.setText(medicament.form);
+		treatmentTypeEditText.setText(medicament.typeOfTreatment);
+		stockEditText.setText(String.valueOf(medicament.stock));
+		frequencyEditText.setText(medicament.frequency);
 		titleTextView.setText(getString(R.string.detail_screen_inname) + " " + (quantityList.size()+1));
-		enabledToggle.setChecked(medicament.reminder);
+		enabledToggle.setChecked(medicament.notification);
 		if(quantityList.size() > 0) {
 			quantityListLayout.setStructs(quantityList);
 			quantityListLayout.setVisibility(View.VISIBLE);

@@ -27,9 +27,9 @@ class DetailAddTask extends AsyncTask<Void, Void, Void> {
   protected Void doInBackground(final Void... params) {
     //save the new entry and remember its database id
     ArrayList<QuantityAndTimeStruct> list = new ArrayList<QuantityAndTimeStruct>();
-    // addQuantitiesAndTimes takes a list, so the single entry is wrapped in one.
+    // saveQuantitiesAndTimes takes a list, so the single entry is wrapped in one.
     list.add(activity.selectedStruct);
-    long id = activity.repository.addQuantitiesAndTimes(activity.medicament, list);
+    long id = activity.repository.saveQuantitiesAndTimes(activity.medicament, list);
     // The id returned by the repository is stored on the struct before it joins quantityList, so
     // the in-memory entry carries its database id.
     activity.selectedStruct.id = id;
@@ -40,7 +40,7 @@ class DetailAddTask extends AsyncTask<Void, Void, Void> {
 
   @Override
   protected void onPostExecute(final Void result) {
-    activity.quantityListLayout.setQuantities(activity.quantityList);
+    activity.quantityListLayout.setStructs(activity.quantityList);
     // A size of 1 means the list was empty before, so it is made visible only on this first add.
     if (activity.quantityList.size() == 1) {
       activity.quantityListLayout.setVisibility(View.VISIBLE);

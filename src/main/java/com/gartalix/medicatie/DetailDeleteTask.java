@@ -37,7 +37,7 @@ class DetailDeleteTask extends AsyncTask<Void, Void, Void> {
   protected void onPostExecute(final Void result) {
     //refresh the quantity list
     if (activity.quantityList.size() > 0) {
-      activity.quantityListLayout.setQuantities(activity.quantityList);
+      activity.quantityListLayout.setStructs(activity.quantityList);
       activity.quantityListLayout.setVisibility(View.VISIBLE);
     } else {
       activity.quantityListLayout.setVisibility(View.GONE);

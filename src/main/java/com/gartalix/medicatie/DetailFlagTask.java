@@ -22,7 +22,7 @@ class DetailFlagTask extends AsyncTask<Boolean, Void, Void> {
 
     //enable or disable the reminder
 
-    activity.repository.setReminder(activity.medicament, params[0]);
+    activity.repository.updateMedicament(activity.medicament, params[0]);
 
     return null;
   }

@@ -23,7 +23,7 @@ class DetailSaveTask extends AsyncTask<Void, Void, Void>
     protected Void doInBackground(Void... params) 
     {
         //update the quantitytime entry
-        activity.repository.updateQuantityAndTime(activity.medicament, activity.selectedStruct);
+        activity.repository.updateAlert(activity.medicament, activity.selectedStruct);
         
         return null;
     }

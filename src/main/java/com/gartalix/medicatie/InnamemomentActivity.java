@@ -86,7 +86,7 @@ public class InnamemomentActivity extends ParentActivity implements AdapterView.
 					Integer.parseInt(quantityText), parseFraction(fractionText));
 			
 			if (previousStruct != null) {
-				qts.e = previousStruct.e;
+				qts.id = previousStruct.id;
 			}
 			
 			Intent data = new Intent();
@@ -122,10 +122,10 @@ public class InnamemomentActivity extends ParentActivity implements AdapterView.
 		
 		if (getIntent().hasExtra("QUANTITY_AND_TIME_STRUCT_KEY")) {
 			previousStruct = (QuantityAndTimeStruct)getIntent().getParcelableExtra("QUANTITY_AND_TIME_STRUCT_KEY");
-			hourSpinner.setSelection(previousStruct.a);
-			minuteSpinner.setSelection(previousStruct.b / 5);
-			quantitySpinner.setSelection(previousStruct.c);
-			fractionSpinner.setSelection(fractionToIndex(previousStruct.d));
+			hourSpinner.setSelection(previousStruct.hour);
+			minuteSpinner.setSelection(previousStruct.minute / 5);
+			quantitySpinner.setSelection(previousStruct.number);
+			fractionSpinner.setSelection(fractionToIndex(previousStruct.part));
 		}
 	}
 	

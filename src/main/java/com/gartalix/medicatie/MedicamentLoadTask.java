@@ -35,11 +35,11 @@ class MedicamentLoadTask extends AsyncTask<Void, Void, Void>
         for (int i=0; i<medicaments.size(); i++)
         {
             MedicamentStruct medicament = (MedicamentStruct) medicaments.get(i);
-            Log.d(MedicatieActivity.class.getName(), medicament.name + ", " + medicament.reminder + ", " + medicament.price);
+            Log.d(MedicatieActivity.class.getName(), medicament.name + ", " + medicament.notification + ", " + medicament.stock);
             // Active means both a price above zero and the reminder on. A medicament with price 0
             // and the reminder on counts as inactive. NotificatieSaveTask fills price from the
             // wizard's stock extra.
-            if (medicament.price > 0 && medicament.reminder)
+            if (medicament.stock > 0 && medicament.notification)
             {
                 activity.activeMedicaments.add(medicament);
             }

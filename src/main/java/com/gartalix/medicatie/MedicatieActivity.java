@@ -86,15 +86,15 @@ public class MedicatieActivity extends ParentActivity implements AdapterView.OnI
 			if (source.getId() == confirmDialog.getNoButtonId()) {
 	    		confirmDialog.dismiss();
 	    	} else if(source.getId() == confirmDialog.getYesButtonId()) {
-	    		if (selectedMedicament.price > 0 && selectedMedicament.reminder) {
-	    			selectedMedicament.price = 0;
+	    		if (selectedMedicament.stock > 0 && selectedMedicament.notification) {
+	    			selectedMedicament.stock = 0;
 	    			
 	    			repository.refreshMedicamentAlerts(selectedMedicament);
 	    			inactiveMedicaments.add(selectedMedicament);
 	    			activeMedicaments.remove(selectedMedicament);
 	    		} else {
 	    			inactiveMedicaments.remove(selectedMedicament);
-	    			repository.deleteMedicament(selectedMedicament.endDate);
+	    			repository.deleteMedicament(selectedMedicament.id);
 	    		}
 	    		
 	    		if (activeMedicaments != null) {

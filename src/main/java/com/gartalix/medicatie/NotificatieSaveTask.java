@@ -29,26 +29,26 @@ class NotificatieSaveTask extends AsyncTask<Void, Void, Void>
     protected Void doInBackground(Void... params) 
     {
         MedicamentStruct medicament = new MedicamentStruct();
-        // The fields are filled as the code maps them: the frequency extra goes into size, the
-        // stock extra into price, and the type extra into form.
-        medicament.size  = activity.getIntent().getStringExtra("FREQUENCY_KEY");
+        // The fields are filled as the code maps them: the frequency extra goes into frequency, the
+        // stock extra into stock, and the type extra into frequency.
+        medicament.frequency  = activity.getIntent().getStringExtra("FREQUENCY_KEY");
         medicament.name    = activity.getIntent().getStringExtra("MEDICAMENT_NAME_KEY");
-        medicament.reminder      = activity.toggleButton.isChecked();
+        medicament.notification      = activity.toggleButton.isChecked();
         // A -1 default applies only when that wizard extra is missing.
         medicament.startDate    = activity.getIntent().getLongExtra("START_DATE_KEY", -1);
-        medicament.price         = activity.getIntent().getFloatExtra("STOCK_KEY", -1);
-        medicament.form        = activity.getIntent().getStringExtra("TYPE_OF_TREATMANT_KEY");
+        medicament.stock         = activity.getIntent().getFloatExtra("STOCK_KEY", -1);
+        medicament.frequency        = activity.getIntent().getStringExtra("TYPE_OF_TREATMANT_KEY");
         
-        // The medicament is saved before its quantities. The value returned by addMedicament is
-        // stored in lastOrderDate, and the list is then saved against that medicament.
+        // The medicament is saved before its quantities. The value returned by insertMedicament is
+        // stored in id, and the list is then saved against that medicament.
         ArrayList<QuantityAndTimeStruct> quantityList = 
                 activity.getIntent().getParcelableArrayListExtra("QUANTITIES_AND_TIMES_KEY");
         
         //save the medicament
-        medicament.lastOrderDate = activity.repository.addMedicament(medicament);
+        medicament.id = activity.repository.insertMedicament(medicament);
         
         //save the quantitytime list item
-        activity.repository.addQuantitiesAndTimes(medicament, quantityList);
+        activity.repository.saveQuantitiesAndTimes(medicament, quantityList);
         
         return null;
     }

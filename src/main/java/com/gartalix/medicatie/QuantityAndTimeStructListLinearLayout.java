@@ -75,34 +75,34 @@ public class QuantityAndTimeStructListLinearLayout extends LinearLayout implemen
 			sb.append(timeLabel);
 			
 			// Create the detail text.
-			if (struct.a < 10) {
+			if (struct.hour < 10) {
 				sb.append(" 0");
 			} else {
 				sb.append(" ");
 			}
 			
-			sb.append(struct.a);
+			sb.append(struct.hour);
 			
-			if (struct.b < 10) {
+			if (struct.minute < 10) {
 				sb.append(":0");
 			} else {
 				sb.append(":");
 			}
 			
-			sb.append(struct.b);
+			sb.append(struct.minute);
 
 			sb.append(" ");
 			sb.append(quantityLabel);
 			sb.append(" ");
 			
-			if (struct.c == 0 && struct.d == 0) {
+			if (struct.number == 0 && struct.part == 0) {
 				sb.append("0");
-			} else if (struct.c > 0 && struct.d == 0) {
-				sb.append(struct.c);
-			} else if (struct.c == 0 && struct.d > 0) {
-				sb.append(fractionToText(struct.d));
+			} else if (struct.number > 0 && struct.part == 0) {
+				sb.append(struct.number);
+			} else if (struct.number == 0 && struct.part > 0) {
+				sb.append(fractionToText(struct.part));
 			} else {
-				sb.append(struct.c + " " + fractionToText(struct.d));
+				sb.append(struct.number + " " + fractionToText(struct.part));
 			}
 			
 			item = (OverridenLinearLayout)inflater.inflate(R.layout.clickable_edit_text, null);

@@ -44,8 +44,8 @@ public class ApotheekDoctorAdapter extends ArrayAdapter {
 			v.setTag(holder);
 		}
         ApotheekDoctorViewHolder fetchedHolder = (ApotheekDoctorViewHolder) v.getTag();
-        fetchedHolder.firstLabel.setText(((ApotheekDoctorStruct)getItem(position)).title);
-        fetchedHolder.secondLabel.setText(((ApotheekDoctorStruct)getItem(position)).subtitle);
+        fetchedHolder.firstLabel.setText(((ApotheekDoctorStruct)getItem(position)).name);
+        fetchedHolder.secondLabel.setText(((ApotheekDoctorStruct)getItem(position)).city);
 		return v;
 	}
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class DayStruct implements Parcelable {
 	public ArrayList entries;
-	public long dayMillis;
+	public long date;
 	
 	public DayStruct() {
 		entries = new ArrayList();
@@ -24,13 +24,13 @@ public class DayStruct implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel out, int arg1) {
 		out.writeList(entries);
-		out.writeLong(dayMillis);
+		out.writeLong(date);
 	}
 	
 	public static final Parcelable.Creator CREATOR = new DayStructCreator();
 	
 	DayStruct(Parcel p) {
 		entries = p.readArrayList(AlertStruct.class.getClassLoader());
-		dayMillis = p.readLong();
+		date = p.readLong();
 	}
 }

@@ -8,14 +8,14 @@ import android.os.Parcelable;
  */
 public class MedicamentStruct implements Parcelable {
 	public String name;
-	public String code;
-	public String dosage;
-	public String form;
-	public String note;
+	public String lastOrderDate;
+	public String typeOfTreatment;
+	public String frequency;
+	public String mutationDate;
 	public long startDate;
-	public long endDate;
-	public float price;
-	public boolean reminder;
+	public long id;
+	public float stock;
+	public boolean notification;
 	
 	public MedicamentStruct() {}
 	
@@ -24,19 +24,19 @@ public class MedicamentStruct implements Parcelable {
 		return new StringBuffer().append("{")
 								.append(name)
 								.append(", ")
-								.append(dosage)
+								.append(typeOfTreatment)
 								.append(", ")
-								.append(form)
+								.append(frequency)
 								.append(", ")
-								.append(reminder)
+								.append(notification)
 								.append(", ")
 								.append(startDate)
 								.append(", ")
-								.append(note)
+								.append(mutationDate)
 								.append(", ")
-								.append(price)
+								.append(stock)
 								.append(", ")
-								.append(endDate)
+								.append(id)
 								.append("}").toString();
 	}
 
@@ -48,33 +48,33 @@ public class MedicamentStruct implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel out, int arg1) {
 		out.writeString(name);
-		out.writeString(dosage);
-		out.writeString(form);
-		if(reminder)
+		out.writeString(typeOfTreatment);
+		out.writeString(frequency);
+		if(notification)
 			out.writeByte((byte)1);
 		else
 			out.writeByte((byte)0);
 		out.writeLong(startDate);
-		out.writeString(note);
-		out.writeLong(endDate);
-		out.writeFloat(price);
-		out.writeString(code);
+		out.writeString(mutationDate);
+		out.writeLong(id);
+		out.writeFloat(stock);
+		out.writeString(lastOrderDate);
 	}
 	
 	public static final Parcelable.Creator CREATOR = new MedicamentStructCreator();
 	
 	MedicamentStruct(Parcel p) {
 		name = p.readString();
-		dosage = p.readString();
-		form = p.readString();
+		typeOfTreatment = p.readString();
+		frequency = p.readString();
 		if(p.readByte() == 1)
-			reminder = true;
+			notification = true;
 		else
-			reminder = false;
+			notification = false;
 		startDate = p.readLong();
-		note = p.readString();
-		endDate = p.readLong();
-		price = p.readFloat();
-		code = p.readString();
+		mutationDate = p.readString();
+		id = p.readLong();
+		stock = p.readFloat();
+		lastOrderDate = p.readString();
 	}
 }
