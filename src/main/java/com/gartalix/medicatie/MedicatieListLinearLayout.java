@@ -73,7 +73,7 @@ public class MedicatieListLinearLayout extends LinearLayout implements View.OnCl
 			}
 		}
 		
-		return false;
+		return true;
 	}
 	
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {

@@ -29,15 +29,15 @@ class NotificatieSaveTask extends AsyncTask<Void, Void, Void>
     protected Void doInBackground(Void... params) 
     {
         MedicamentStruct medicament = new MedicamentStruct();
-        // The fields are filled as the code maps them: the frequency extra goes into frequency, the
-        // stock extra into stock, and the type extra into frequency.
+        // The fields are filled from the wizard's extras: the frequency extra goes into frequency, the
+        // stock extra into stock, and the type extra into typeOfTreatment.
         medicament.frequency  = activity.getIntent().getStringExtra("FREQUENCY_KEY");
         medicament.name    = activity.getIntent().getStringExtra("MEDICAMENT_NAME_KEY");
         medicament.notification      = activity.toggleButton.isChecked();
         // A -1 default applies only when that wizard extra is missing.
         medicament.startDate    = activity.getIntent().getLongExtra("START_DATE_KEY", -1);
         medicament.stock         = activity.getIntent().getFloatExtra("STOCK_KEY", -1);
-        medicament.frequency        = activity.getIntent().getStringExtra("TYPE_OF_TREATMANT_KEY");
+        medicament.typeOfTreatment  = activity.getIntent().getStringExtra("TYPE_OF_TREATMANT_KEY");
         
         // The medicament is saved before its quantities. The value returned by insertMedicament is
         // stored in id, and the list is then saved against that medicament.
