@@ -496,7 +496,7 @@ public class EditFilterableListActivity extends ParentActivity
 	    }
 
 	    // Filter the array
-	    ArrayList filterList = repository.getSpecificIntolerances();
+	    ArrayList filterList = repository.getDiseases();
 	    
 	    if(filterList.size() > 0){
 		for(int i = 0; i < retVal.size(); i++){ 

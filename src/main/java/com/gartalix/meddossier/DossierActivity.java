@@ -138,7 +138,8 @@ public class DossierActivity extends ParentActivity implements AdapterView.OnIte
 				
 				// update global storage
 				
-				dataStore.updateContraIndication((String)specificIntolerances.get(selectedPosition), editedItem);
+				dataStore.deleteSpecificIntolerance((String)specificIntolerances.get(selectedPosition));
+				dataStore.insertSpecificIntolerance(editedItem);
 				
 				// update geselecteerd item in de lijst en refresh				
 				
@@ -152,7 +153,7 @@ public class DossierActivity extends ParentActivity implements AdapterView.OnIte
 				
 				// update global storage
 				
-				dataStore.updateGeneralIntolerance((String)contraIndications.get(selectedPosition), editedItem);
+				dataStore.updateContraIndication((String)contraIndications.get(selectedPosition), editedItem);
 				
 				// update geselecteerd item in de lijst en refresh
 				
