@@ -294,7 +294,7 @@ public class EditFilterableListActivity extends ParentActivity
 	    // Set the possible hint
 	    hint += getString(R.string.naw_screen_apotheek_small_first_letter);
 
-	    cancelButton.setText(R.string.dossier_screen_caption_text);
+	    cancelButton.setText(R.string.naw_screen_caption_text);
 	}
 	else if(mode == 42){
 	    titleTextView.setText(R.string.naw_screen_naam);
