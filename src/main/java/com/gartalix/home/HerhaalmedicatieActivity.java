@@ -97,6 +97,7 @@ public class HerhaalmedicatieActivity extends ParentActivity implements
 		billingHelper = new IabHelper();
 		billingListener = new HerhaalmedicatieInventoryListener(this);
 
+		// a Void[] is handed on, as the tasks cast their arguments to Void[]
 		new OrdersLoadTask(this).execute(new Void[0]);
 	}
 
@@ -121,8 +122,10 @@ public class HerhaalmedicatieActivity extends ParentActivity implements
 		i.putExtra("CAPTION_EXTRA", order.medicament);
 		i.putExtra("SCREEN_TITLE_EXTRA",
 				getString(R.string.herhaalmedicatie_screen_aantal));
-		i.putExtra("MESSAGE_TEXT_EXTRA", "Hoeveel wilt u bestellen?");
-		i.putExtra("LEFT_BUTTON_TITLE_EXTRA", "Terug");
+		i.putExtra("MESSAGE_TEXT_EXTRA",
+				getString(R.string.herhaalmedicatie_screen_aantal_message));
+		i.putExtra("LEFT_BUTTON_TITLE_EXTRA",
+				getString(R.string.herhaalmedicatie_screen_terug));
 		i.putExtra("VALUE_EXTRA", String.valueOf(order.amountNeeded));
 		i.putExtra("INPUT_TYPE_EXTRA",
 				InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -175,13 +178,14 @@ public class HerhaalmedicatieActivity extends ParentActivity implements
 	void showBillingError(int response) {
 
 		new AlertDialog.Builder(this)
-				.setTitle("Kopen")
-				.setMessage("Kopen is niet gelukt (foutcode " + response + ").")
+				.setTitle(R.string.herhaalmedicatie_screen_kopen)
+				.setMessage(getString(R.string.herhaalmedicatie_screen_kopen_mislukt_part)
+						+ " " + response + ").")
 				.setPositiveButton(
-						"Winkel",
+						R.string.herhaalmedicatie_screen_winkel,
 						new UriOpenClickListener(this, Uri
 								.parse("market://details?id=" + getPackageName())))
-				.setNegativeButton("Sluiten", null).show();
+				.setNegativeButton(R.string.herhaalmedicatie_screen_sluiten, null).show();
 	}
 
 	/**

@@ -1,0 +1,168 @@
+package com.gartalix.home;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gartalix.AppTestSupport;
+import com.gartalix.EditTextActivity;
+import com.gartalix.InformatieOrderActivity;
+import com.gartalix.R;
+import com.gartalix.billing.PaidStandIn;
+import com.gartalix.database.MedicationDatabase;
+import com.gartalix.struct.MedicamentStruct;
+import com.gartalix.struct.QuantityAndTimeStruct;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HerhaalmedicatieActivityTest {
+	
+	
+	/** Stores a daily medicament of the given type (index in type_medicatie), stock 30, one dose of 1.5 at 8:00. */
+	static MedicamentStruct addMedicament( MedicationDatabase db, String name, int type ) {
+		
+		Context context = RuntimeEnvironment.getApplication();
+		MedicamentStruct med = new MedicamentStruct();
+		med.name = name;
+		med.typeOfTreatment = context.getResources().getStringArray( R.array.type_medicatie )[ type ];
+		med.frequency = context.getResources().getStringArray( R.array.frequentie )[ 0 ];
+		med.notification = true;
+		med.startDate = System.currentTimeMillis();
+		med.stock = 30;
+		med.mutationDate = "01-01-2020";
+		med.id = db.insertMedicament( med );
+		ArrayList<QuantityAndTimeStruct> doses = new ArrayList<QuantityAndTimeStruct>();
+		doses.add( new QuantityAndTimeStruct( 8, 0, 1, 0.5f ) );
+		db.saveQuantitiesAndTimes( med, doses );
+		return med;
+		
+	}
+	
+	
+	/** The rows the query finds in the app's database, one a line, the columns separated by a space. */
+	static String query( Context context, String sql ) {
+		
+		SQLiteDatabase db = SQLiteDatabase.openDatabase( context.getDatabasePath( "com.gartalix.MedicamentsDatabase" ).getPath(), null, SQLiteDatabase.OPEN_READONLY );
+		Cursor cursor = db.rawQuery( sql, null );
+		StringBuilder rows = new StringBuilder();
+		while ( cursor.moveToNext() ) {
+			for ( int i = 0; i < cursor.getColumnCount(); i++ ) {
+				rows.append( i == 0 ? "" : " " ).append( cursor.getString( i ) );
+			}
+			rows.append( "\n" );
+		}
+		cursor.close();
+		db.close();
+		return rows.toString();
+		
+	}
+	
+	
+	@After
+	public void unpaid() {
+		PaidStandIn.setPaid( false );
+	}
+	
+	
+	@Test
+	public void orderFromHomeOffersPurchaseThenMailsTheSelectedOrders() {
+		
+		MedicationDatabase db = AppTestSupport.start();
+		MedicamentStruct metformine = addMedicament( db, "Metformine", 0 );
+		addMedicament( db, "Amoxicilline", 2 );
+		RuntimeEnvironment.getApplication().getSharedPreferences( "com.gartalixPreferences", 0 ).edit()
+				.putBoolean( "IS_DISCLAIMER_READ_PREFS", true ).putString( "HUISARTS_EMAIL_PREFS", "arts@example.nl" )
+				.putString( "APOTHEEK_EMAIL_PREFS", "apotheek@example.nl" ).putString( "PERSOONLIJK_EMAIL_PREFS", "jan@example.nl" )
+				.putString( "NAW_NAAM_PREFS", "Jan Jansen" ).commit();
+		
+		Activity home = Robolectric.buildActivity( HomeActivity.class ).setup().get();
+		home.findViewById( R.id.homeScreen_button3 ).performClick();
+		HerhaalmedicatieActivity order = Robolectric.buildActivity( HerhaalmedicatieActivity.class, shadowOf( home ).getNextStartedActivity() ).setup().get();
+		AppTestSupport.settle();
+		
+		// only the first medicament: a "Kuur" is left out; 1.5 a day gives 135 for 90 days, 30 last 20 days, reorder 14 days before
+		assertEquals( 1, order.listLayout.getChildCount() );
+		assertEquals( "Metformine", ( (TextView) order.findViewById( R.id.herhaalmedicatieListItem_editText1 ) ).getText().toString() );
+		assertEquals( "135.0", ( (TextView) order.findViewById( R.id.herhaalmedicatieListItem_editText2 ) ).getText().toString() );
+		Calendar reorder = Calendar.getInstance();
+		reorder.add( Calendar.DAY_OF_YEAR, 6 );
+		assertEquals( order.formatDate( reorder.getTimeInMillis() ),
+				( (TextView) order.findViewById( R.id.herhaalmedicatieListItem__editText5 ) ).getText().toString() );
+		
+		// unpaid: the purchase offer, and a failed purchase shows the billing error
+		assertEquals( View.VISIBLE, order.purchaseButton.getVisibility() );
+		assertEquals( View.VISIBLE, order.priceText.getVisibility() );
+		assertEquals( View.INVISIBLE, order.sendMessageButton.getVisibility() );
+		order.purchaseButton.performClick();
+		assertEquals( "Kopen is niet gelukt (foutcode 1).", shadowOf( (AlertDialog) ShadowAlertDialog.getLatestAlertDialog() ).getMessage().toString() );
+		assertEquals( View.INVISIBLE, order.sendMessageButton.getVisibility() );
+		
+		PaidStandIn.setPaid( true );
+		order.purchaseButton.performClick();
+		assertEquals( View.VISIBLE, order.sendMessageButton.getVisibility() );
+		assertEquals( View.INVISIBLE, order.purchaseButton.getVisibility() );
+		
+		// nothing selected: the mail goes out without orders, and nothing is recorded
+		order.sendMessageButton.performClick();
+		AppTestSupport.settle();
+		Intent mail = shadowOf( order ).getNextStartedActivity().getParcelableExtra( Intent.EXTRA_INTENT );
+		assertTrue( mail.getStringExtra( Intent.EXTRA_TEXT ).contains( "Graag ontvang ik een herhaalrecept voor:\n\n \n\n Met vriendelijke groet," ) );
+		assertEquals( "", query( order, "SELECT * FROM orderedMedicines" ) );
+		assertNull( db.getMedicament( metformine.id ).lastOrderDate );
+		
+		// the amount is changed through EditTextActivity, whose info icon explains it
+		order.findViewById( R.id.herhaalmedicatieListItem__linearLayout5 ).performClick();
+		Intent toEdit = shadowOf( order ).getNextStartedActivity();
+		EditTextActivity edit = Robolectric.buildActivity( EditTextActivity.class, toEdit ).setup().get();
+		assertEquals( "Hoeveel wilt u bestellen?", ( (TextView) edit.findViewById( R.id.editTextScreen_textView2 ) ).getText().toString() );
+		edit.findViewById( R.id.editTextScreen_imageView2 ).performClick();
+		Intent toInfo = shadowOf( edit ).getNextStartedActivity();
+		Activity info = Robolectric.buildActivity( InformatieOrderActivity.class, toInfo ).setup().get();
+		assertEquals( "Aantal", ( (TextView) info.findViewById( R.id.informatieOrderScreen_topBarLeftButton ) ).getText().toString() );
+		info.onBackPressed();
+		assertTrue( info.isFinishing() );
+		( (EditText) edit.findViewById( R.id.editTextScreen_editText1 ) ).setText( "100" );
+		edit.findViewById( R.id.editTextScreen_topBarRightButton ).performClick();
+		shadowOf( order ).receiveResult( toEdit, shadowOf( edit ).getResultCode(), shadowOf( edit ).getResultIntent() );
+		order.findViewById( R.id.herhaalmedicatieListItem__toggleButton1 ).performClick();
+		
+		order.sendMessageButton.performClick();
+		AppTestSupport.settle();
+		mail = shadowOf( order ).getNextStartedActivity().getParcelableExtra( Intent.EXTRA_INTENT );
+		assertEquals( Intent.ACTION_SEND, mail.getAction() );
+		assertArrayEquals( new String[] { "arts@example.nl" }, mail.getStringArrayExtra( Intent.EXTRA_EMAIL ) );
+		assertArrayEquals( new String[] { "apotheek@example.nl", "jan@example.nl" }, mail.getStringArrayExtra( Intent.EXTRA_CC ) );
+		String body = mail.getStringExtra( Intent.EXTRA_TEXT );
+		assertTrue( body.contains( "Naam: Jan Jansen\n" ) );
+		assertTrue( body.contains( "herhaalrecept voor:\n\nMetformine - Aantal 100\n" ) );
+		
+		assertEquals( metformine.id + " 100\n", query( order, "SELECT medicament_id, preOrderAmount FROM orderedMedicines" ) );
+		assertEquals( order.formatDate( System.currentTimeMillis() ), db.getMedicament( metformine.id ).lastOrderDate );
+		assertNull( db.getMedicament( metformine.id + 1 ).lastOrderDate );
+		
+	}
+	
+	
+}

@@ -1,0 +1,78 @@
+package com.gartalix.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gartalix.AppTestSupport;
+import com.gartalix.EditTextActivity;
+import com.gartalix.R;
+import com.gartalix.database.MedicationDatabase;
+import com.gartalix.struct.MedicamentStruct;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceptenActivityTest {
+	
+	
+	@Test
+	public void newStockIsAddedDatedAndPlannedAgain() {
+		
+		MedicationDatabase db = AppTestSupport.start();
+		HerhaalmedicatieActivityTest.addMedicament( db, "Metformine", 0 );
+		MedicamentStruct amoxicilline = HerhaalmedicatieActivityTest.addMedicament( db, "Amoxicilline", 2 );
+		RuntimeEnvironment.getApplication().getSharedPreferences( "com.gartalixPreferences", 0 ).edit().putBoolean( "IS_DISCLAIMER_READ_PREFS", true ).commit();
+		
+		Activity home = Robolectric.buildActivity( HomeActivity.class ).setup().get();
+		home.findViewById( R.id.homeScreen_button4 ).performClick();
+		ActivityController<ReceptenActivity> controller = Robolectric.buildActivity( ReceptenActivity.class, shadowOf( home ).getNextStartedActivity() ).setup();
+		ViewGroup list = controller.get().findViewById( R.id.receptenScreen_linearLayout3 );
+		assertEquals( 2, list.getChildCount() );
+		ViewGroup row = (ViewGroup) list.getChildAt( 1 );
+		assertEquals( "Amoxicilline", ( (TextView) row.findViewById( R.id.halfClickableTitledDoubleEditText_textView3 ) ).getText().toString() );
+		assertEquals( "01-01-2020", ( (TextView) row.findViewById( R.id.halfClickableTitledDoubleEditText_editText1 ) ).getText().toString() );
+		assertEquals( "30.0", ( (TextView) row.findViewById( R.id.halfClickableTitledDoubleEditText_editText2 ) ).getText().toString() );
+		
+		// 30 at 1.5 a day plan 20 intakes; 20 more make 50, planned as 34
+		String count = "SELECT COUNT(*) FROM alerts WHERE medicament_id = " + amoxicilline.id;
+		assertEquals( "20\n", HerhaalmedicatieActivityTest.query( home, count ) );
+		row.findViewById( R.id.halfClickableTitledDoubleEditText_linearLayout3 ).performClick();
+		Intent toEdit = shadowOf( controller.get() ).getNextStartedActivity();
+		EditTextActivity edit = Robolectric.buildActivity( EditTextActivity.class, toEdit ).setup().get();
+		assertEquals( "Nieuwe voorraad", ( (TextView) edit.findViewById( R.id.editTextScreen_textView3 ) ).getText().toString() );
+		( (EditText) edit.findViewById( R.id.editTextScreen_editText1 ) ).setText( "20" );
+		edit.findViewById( R.id.editTextScreen_topBarRightButton ).performClick();
+		AppTestSupport.settle();
+		assertTrue( edit.isFinishing() );
+		
+		String today = new SimpleDateFormat( "dd-MM-yyyy" ).format( new Date() );
+		MedicamentStruct stored = db.getMedicament( amoxicilline.id );
+		assertEquals( 50f, stored.stock, 0 );
+		assertEquals( today, stored.mutationDate );
+		assertEquals( "34\n", HerhaalmedicatieActivityTest.query( home, count ) );
+		
+		controller.pause().resume();
+		row = (ViewGroup) list.getChildAt( 1 );
+		assertEquals( today, ( (TextView) row.findViewById( R.id.halfClickableTitledDoubleEditText_editText1 ) ).getText().toString() );
+		assertEquals( "50.0", ( (TextView) row.findViewById( R.id.halfClickableTitledDoubleEditText_editText2 ) ).getText().toString() );
+		assertEquals( 30f, db.getMedicament( amoxicilline.id - 1 ).stock, 0 );
+		
+	}
+	
+	
+}
