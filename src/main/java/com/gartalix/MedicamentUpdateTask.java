@@ -26,7 +26,7 @@ class MedicamentUpdateTask extends AsyncTask<Boolean,Void,Void> {
 		
 		if ( oldPrice != med.stock ) {
 			
-			// this is only needed when the price is changed. when its the same it doesn't do anything
+			// this is only needed when the stock is changed. when its the same it doesn't do anything
 			activity.repository.refreshMedicamentAlerts( med );
 			
 		}

@@ -1,7 +1,7 @@
 /*
  * Loads all medicaments from the repository and splits them into the activity's activeMedicaments
  * and inactiveMedicaments lists. onPostExecute hands each non-empty list to its list view and
- * shows or hides its container. Each medicament is logged with its name, reminder and price.
+ * shows or hides its container. Each medicament is logged with its name, reminder and stock.
  */
 package com.gartalix.medicatie;
 
@@ -36,8 +36,8 @@ class MedicamentLoadTask extends AsyncTask<Void, Void, Void>
         {
             MedicamentStruct medicament = (MedicamentStruct) medicaments.get(i);
             Log.d(MedicatieActivity.class.getName(), medicament.name + ", " + medicament.notification + ", " + medicament.stock);
-            // Active means both a price above zero and the reminder on. A medicament with price 0
-            // and the reminder on counts as inactive. NotificatieSaveTask fills price from the
+            // Active means both a stock above zero and the reminder on. A medicament with stock 0
+            // and the reminder on counts as inactive. NotificatieSaveTask fills stock from the
             // wizard's stock extra.
             if (medicament.stock > 0 && medicament.notification)
             {
