@@ -2,9 +2,16 @@ package com.gartalix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.gartalix.database.MedicationDatabase;
+import com.gartalix.struct.MedicamentStruct;
+import com.gartalix.struct.QuantityAndTimeStruct;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -12,7 +19,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * What the tests share: the app's storage, opened on its own thread at a first start, and the
- * AsyncTasks of the screens, held until a test lets them run.
+ * AsyncTasks of the screens, held until a test lets them run; medicaments stored as the wizard
+ * stores them, and the database file read apart from the app.
  */
 public final class AppTestSupport {
 	
@@ -47,6 +55,51 @@ public final class AppTestSupport {
 			tasks.runAll();
 			shadowOf( Looper.getMainLooper() ).idle();
 		} while ( tasks.hasQueuedTasks() );
+		
+	}
+	
+	
+	/**
+	 * Stores a medicament as the wizard's NotificatieSaveTask does: its row, then its doses, which
+	 * plan its alerts when notification is on. Returns it with its id.
+	 */
+	public static MedicamentStruct addMedicament( MedicationDatabase db, String name, String typeOfTreatment, String frequency, float stock, long startDate, boolean notification, QuantityAndTimeStruct... doses ) {
+		
+		MedicamentStruct medicament = new MedicamentStruct();
+		medicament.name = name;
+		medicament.typeOfTreatment = typeOfTreatment;
+		medicament.frequency = frequency;
+		medicament.stock = stock;
+		medicament.startDate = startDate;
+		medicament.notification = notification;
+		medicament.id = db.insertMedicament( medicament );
+		db.saveQuantitiesAndTimes( medicament, new ArrayList<QuantityAndTimeStruct>( Arrays.asList( doses ) ) );
+		return medicament;
+		
+	}
+	
+	
+	/** The app's database file, opened apart from its storage with the given SQLiteDatabase flags; close it after use. */
+	public static SQLiteDatabase open( int flags ) {
+		return SQLiteDatabase.openDatabase( RuntimeEnvironment.getApplication().getDatabasePath( "com.gartalix.MedicamentsDatabase" ).getPath(), null, flags );
+	}
+	
+	
+	/** The rows the query finds in the app's database, one a line, the columns separated by a space. */
+	public static String query( String sql ) {
+		
+		SQLiteDatabase db = open( SQLiteDatabase.OPEN_READONLY );
+		Cursor cursor = db.rawQuery( sql, null );
+		StringBuilder rows = new StringBuilder();
+		while ( cursor.moveToNext() ) {
+			for ( int i = 0; i < cursor.getColumnCount(); i++ ) {
+				rows.append( i == 0 ? "" : " " ).append( cursor.getString( i ) );
+			}
+			rows.append( "\n" );
+		}
+		cursor.close();
+		db.close();
+		return rows.toString();
 		
 	}
 	

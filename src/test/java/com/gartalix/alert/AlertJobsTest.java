@@ -25,7 +25,6 @@ import com.gartalix.database.MedicationDatabase;
 import com.gartalix.home.HerhaalmedicatieActivity;
 import com.gartalix.struct.AlertStruct;
 import com.gartalix.struct.DayStruct;
-import com.gartalix.struct.MedicamentStruct;
 import com.gartalix.struct.QuantityAndTimeStruct;
 
 import java.text.SimpleDateFormat;
@@ -66,23 +65,13 @@ public class AlertJobsTest {
 	
 	
 	private long addMedicament( String name ) {
-		MedicamentStruct medicament = new MedicamentStruct();
-		medicament.name = name;
-		medicament.startDate = System.currentTimeMillis();
-		medicament.stock = 10;
-		medicament.typeOfTreatment = app.getResources().getStringArray( R.array.type_medicatie )[0];
-		medicament.frequency = app.getResources().getStringArray( R.array.frequentie )[0];
-		medicament.notification = true;
-		medicament.id = db.insertMedicament( medicament );
-		ArrayList<QuantityAndTimeStruct> doses = new ArrayList<QuantityAndTimeStruct>();
-		doses.add( new QuantityAndTimeStruct( dose.get( Calendar.HOUR_OF_DAY ), dose.get( Calendar.MINUTE ), 1, 0f ) );
-		db.saveQuantitiesAndTimes( medicament, doses );
-		return medicament.id;
+		return AppTestSupport.addMedicament( db, name, "Vaste medicatie", "Dagelijks", 10, System.currentTimeMillis(), true,
+				new QuantityAndTimeStruct( dose.get( Calendar.HOUR_OF_DAY ), dose.get( Calendar.MINUTE ), 1, 0f ) ).id;
 	}
 	
 	
 	private void dayLater() {
-		SQLiteDatabase sql = SQLiteDatabase.openDatabase( app.getDatabasePath( "com.gartalix.MedicamentsDatabase" ).getPath(), null, SQLiteDatabase.OPEN_READWRITE );
+		SQLiteDatabase sql = AppTestSupport.open( SQLiteDatabase.OPEN_READWRITE );
 		Cursor days = sql.rawQuery( "SELECT DISTINCT date FROM alerts ORDER BY date", null );
 		while ( days.moveToNext() ) {
 			Calendar day = Calendar.getInstance();

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,7 +22,6 @@ import com.gartalix.database.MedicationDatabase;
 import com.gartalix.struct.MedicamentStruct;
 import com.gartalix.struct.QuantityAndTimeStruct;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -40,46 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class HerhaalmedicatieActivityTest {
 	
 	
-	/** Stores a daily medicament of the given type (index in type_medicatie), stock 30, one dose of 1.5 at 8:00. */
-	static MedicamentStruct addMedicament( MedicationDatabase db, String name, int type ) {
-		
-		Context context = RuntimeEnvironment.getApplication();
-		MedicamentStruct med = new MedicamentStruct();
-		med.name = name;
-		med.typeOfTreatment = context.getResources().getStringArray( R.array.type_medicatie )[ type ];
-		med.frequency = context.getResources().getStringArray( R.array.frequentie )[ 0 ];
-		med.notification = true;
-		med.startDate = System.currentTimeMillis();
-		med.stock = 30;
-		med.mutationDate = "01-01-2020";
-		med.id = db.insertMedicament( med );
-		ArrayList<QuantityAndTimeStruct> doses = new ArrayList<QuantityAndTimeStruct>();
-		doses.add( new QuantityAndTimeStruct( 8, 0, 1, 0.5f ) );
-		db.saveQuantitiesAndTimes( med, doses );
-		return med;
-		
-	}
-	
-	
-	/** The rows the query finds in the app's database, one a line, the columns separated by a space. */
-	static String query( Context context, String sql ) {
-		
-		SQLiteDatabase db = SQLiteDatabase.openDatabase( context.getDatabasePath( "com.gartalix.MedicamentsDatabase" ).getPath(), null, SQLiteDatabase.OPEN_READONLY );
-		Cursor cursor = db.rawQuery( sql, null );
-		StringBuilder rows = new StringBuilder();
-		while ( cursor.moveToNext() ) {
-			for ( int i = 0; i < cursor.getColumnCount(); i++ ) {
-				rows.append( i == 0 ? "" : " " ).append( cursor.getString( i ) );
-			}
-			rows.append( "\n" );
-		}
-		cursor.close();
-		db.close();
-		return rows.toString();
-		
-	}
-	
-	
 	@After
 	public void unpaid() {
 		PaidStandIn.setPaid( false );
@@ -90,8 +46,12 @@ public class HerhaalmedicatieActivityTest {
 	public void orderFromHomeOffersPurchaseThenMailsTheSelectedOrders() {
 		
 		MedicationDatabase db = AppTestSupport.start();
-		MedicamentStruct metformine = addMedicament( db, "Metformine", 0 );
-		addMedicament( db, "Amoxicilline", 2 );
+		MedicamentStruct metformine = AppTestSupport.addMedicament( db, "Metformine", "Vaste medicatie", "Dagelijks", 30, System.currentTimeMillis(), true, new QuantityAndTimeStruct( 8, 0, 1, 0.5f ) );
+		metformine.mutationDate = "01-01-2020";
+		db.updateMedicament( metformine, false );
+		MedicamentStruct amoxicilline = AppTestSupport.addMedicament( db, "Amoxicilline", "Kuur", "Dagelijks", 30, System.currentTimeMillis(), true, new QuantityAndTimeStruct( 8, 0, 1, 0.5f ) );
+		amoxicilline.mutationDate = "01-01-2020";
+		db.updateMedicament( amoxicilline, false );
 		RuntimeEnvironment.getApplication().getSharedPreferences( "com.gartalixPreferences", 0 ).edit()
 				.putBoolean( "IS_DISCLAIMER_READ_PREFS", true ).putString( "HUISARTS_EMAIL_PREFS", "arts@example.nl" )
 				.putString( "APOTHEEK_EMAIL_PREFS", "apotheek@example.nl" ).putString( "PERSOONLIJK_EMAIL_PREFS", "jan@example.nl" )
@@ -129,7 +89,7 @@ public class HerhaalmedicatieActivityTest {
 		AppTestSupport.settle();
 		Intent mail = shadowOf( order ).getNextStartedActivity().getParcelableExtra( Intent.EXTRA_INTENT );
 		assertTrue( mail.getStringExtra( Intent.EXTRA_TEXT ).contains( "Graag ontvang ik een herhaalrecept voor:\n\n \n\n Met vriendelijke groet," ) );
-		assertEquals( "", query( order, "SELECT * FROM orderedMedicines" ) );
+		assertEquals( "", AppTestSupport.query( "SELECT * FROM orderedMedicines" ) );
 		assertNull( db.getMedicament( metformine.id ).lastOrderDate );
 		
 		// the amount is changed through EditTextActivity, whose info icon explains it
@@ -158,7 +118,7 @@ public class HerhaalmedicatieActivityTest {
 		assertTrue( body.contains( "Naam: Jan Jansen\n" ) );
 		assertTrue( body.contains( "herhaalrecept voor:\n\nMetformine - Aantal 100\n" ) );
 		
-		assertEquals( metformine.id + " 100\n", query( order, "SELECT medicament_id, preOrderAmount FROM orderedMedicines" ) );
+		assertEquals( metformine.id + " 100\n", AppTestSupport.query( "SELECT medicament_id, preOrderAmount FROM orderedMedicines" ) );
 		assertEquals( order.formatDate( System.currentTimeMillis() ), db.getMedicament( metformine.id ).lastOrderDate );
 		assertNull( db.getMedicament( metformine.id + 1 ).lastOrderDate );
 		

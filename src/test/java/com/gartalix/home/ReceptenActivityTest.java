@@ -15,6 +15,7 @@ import com.gartalix.EditTextActivity;
 import com.gartalix.R;
 import com.gartalix.database.MedicationDatabase;
 import com.gartalix.struct.MedicamentStruct;
+import com.gartalix.struct.QuantityAndTimeStruct;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,8 +35,12 @@ public class ReceptenActivityTest {
 	public void newStockIsAddedDatedAndPlannedAgain() {
 		
 		MedicationDatabase db = AppTestSupport.start();
-		HerhaalmedicatieActivityTest.addMedicament( db, "Metformine", 0 );
-		MedicamentStruct amoxicilline = HerhaalmedicatieActivityTest.addMedicament( db, "Amoxicilline", 2 );
+		MedicamentStruct metformine = AppTestSupport.addMedicament( db, "Metformine", "Vaste medicatie", "Dagelijks", 30, System.currentTimeMillis(), true, new QuantityAndTimeStruct( 8, 0, 1, 0.5f ) );
+		metformine.mutationDate = "01-01-2020";
+		db.updateMedicament( metformine, false );
+		MedicamentStruct amoxicilline = AppTestSupport.addMedicament( db, "Amoxicilline", "Kuur", "Dagelijks", 30, System.currentTimeMillis(), true, new QuantityAndTimeStruct( 8, 0, 1, 0.5f ) );
+		amoxicilline.mutationDate = "01-01-2020";
+		db.updateMedicament( amoxicilline, false );
 		RuntimeEnvironment.getApplication().getSharedPreferences( "com.gartalixPreferences", 0 ).edit().putBoolean( "IS_DISCLAIMER_READ_PREFS", true ).commit();
 		
 		Activity home = Robolectric.buildActivity( HomeActivity.class ).setup().get();
@@ -50,7 +55,7 @@ public class ReceptenActivityTest {
 		
 		// 30 at 1.5 a day plan 20 intakes; 20 more make 50, planned as 34
 		String count = "SELECT COUNT(*) FROM alerts WHERE medicament_id = " + amoxicilline.id;
-		assertEquals( "20\n", HerhaalmedicatieActivityTest.query( home, count ) );
+		assertEquals( "20\n", AppTestSupport.query( count ) );
 		row.findViewById( R.id.halfClickableTitledDoubleEditText_linearLayout3 ).performClick();
 		Intent toEdit = shadowOf( controller.get() ).getNextStartedActivity();
 		EditTextActivity edit = Robolectric.buildActivity( EditTextActivity.class, toEdit ).setup().get();
@@ -64,7 +69,7 @@ public class ReceptenActivityTest {
 		MedicamentStruct stored = db.getMedicament( amoxicilline.id );
 		assertEquals( 50f, stored.stock, 0 );
 		assertEquals( today, stored.mutationDate );
-		assertEquals( "34\n", HerhaalmedicatieActivityTest.query( home, count ) );
+		assertEquals( "34\n", AppTestSupport.query( count ) );
 		
 		controller.pause().resume();
 		row = (ViewGroup) list.getChildAt( 1 );

@@ -27,7 +27,6 @@ import com.gartalix.R;
 import com.gartalix.database.MedicationDatabase;
 import com.gartalix.home.HomeActivity;
 import com.gartalix.struct.BloedPlasmaStruct;
-import com.gartalix.struct.MedicamentStruct;
 import com.gartalix.struct.MeetwaardenStruct;
 import com.gartalix.struct.QuantityAndTimeStruct;
 
@@ -318,15 +317,7 @@ public class DossierTest {
 	
 	private static void fillDossier( MedicationDatabase db ) {
 		
-		MedicamentStruct medicament = new MedicamentStruct();
-		medicament.name = "Metformine";
-		medicament.frequency = "Dagelijks";
-		medicament.typeOfTreatment = "Vaste medicatie";
-		medicament.stock = 30;
-		medicament.id = db.insertMedicament( medicament );
-		ArrayList<QuantityAndTimeStruct> doses = new ArrayList<QuantityAndTimeStruct>();
-		doses.add( new QuantityAndTimeStruct( 8, 0, 1, 0f ) );
-		db.saveQuantitiesAndTimes( medicament, doses );
+		AppTestSupport.addMedicament( db, "Metformine", "Vaste medicatie", "Dagelijks", 30, 0, false, new QuantityAndTimeStruct( 8, 0, 1, 0f ) );
 		db.insertDisease( "Astma" );
 		db.insertGeneralIntolerance( "Gluten" );
 		db.insertSpecificIntolerance( "Morfine" );

@@ -11,8 +11,6 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -88,14 +86,7 @@ public class MedicatieTest {
 	
 	
 	private static long count( String sql ) {
-		
-		SQLiteDatabase raw = RuntimeEnvironment.getApplication().openOrCreateDatabase( "com.gartalix.MedicamentsDatabase", 0, null );
-		try {
-			return DatabaseUtils.longForQuery( raw, sql, null );
-		} finally {
-			raw.close();
-		}
-		
+		return Long.parseLong( AppTestSupport.query( sql ).trim() );
 	}
 	
 	
@@ -106,27 +97,6 @@ public class MedicatieTest {
 		day.add( Calendar.DAY_OF_YEAR, days );
 		day.set( Calendar.HOUR_OF_DAY, hour );
 		return day.getTimeInMillis();
-		
-	}
-	
-	
-	/** Saves a medicament as NotificatieSaveTask does: its row, then its moments (one unit each), which plan its alerts. */
-	private MedicamentStruct seed( String name, String frequency, float stock, int... hours ) {
-		
-		MedicamentStruct medicament = new MedicamentStruct();
-		medicament.name = name;
-		medicament.frequency = frequency;
-		medicament.typeOfTreatment = "Vaste medicatie";
-		medicament.stock = stock;
-		medicament.notification = true;
-		medicament.startDate = tomorrow.getTimeInMillis();
-		medicament.id = db.insertMedicament( medicament );
-		ArrayList<QuantityAndTimeStruct> moments = new ArrayList<QuantityAndTimeStruct>();
-		for ( int hour : hours ) {
-			moments.add( new QuantityAndTimeStruct( hour, 0, 1, 0 ) );
-		}
-		db.saveQuantitiesAndTimes( medicament, moments );
-		return medicament;
 		
 	}
 	
@@ -273,8 +243,8 @@ public class MedicatieTest {
 	@Test
 	public void listKeepsActiveAndInactiveApartStopsThenDeletesOnLongPressAndOpensDetailOnTap() {
 		
-		MedicamentStruct metformine = seed( "Metformine 500mg tablet", "Dagelijks", 4, 8, 20 );
-		seed( "Omeprazol 20mg capsule", "Wekelijks", 2, 9 );
+		MedicamentStruct metformine = AppTestSupport.addMedicament( db, "Metformine 500mg tablet", "Vaste medicatie", "Dagelijks", 4, tomorrow.getTimeInMillis(), true, new QuantityAndTimeStruct( 8, 0, 1, 0 ), new QuantityAndTimeStruct( 20, 0, 1, 0 ) );
+		AppTestSupport.addMedicament( db, "Omeprazol 20mg capsule", "Vaste medicatie", "Wekelijks", 2, tomorrow.getTimeInMillis(), true, new QuantityAndTimeStruct( 9, 0, 1, 0 ) );
 		MedicatieActivity list = medicatie();
 		assertEquals( 2, list.activeList.getChildCount() );
 		assertEquals( View.GONE, list.inactiveContainer.getVisibility() );
@@ -316,7 +286,7 @@ public class MedicatieTest {
 	@Test
 	public void detailEditsEachFieldThroughItsScreenAndReplansAlerts() {
 		
-		MedicamentStruct medicament = seed( "Metformine 500mg tablet", "Dagelijks", 4, 8, 20 );
+		MedicamentStruct medicament = AppTestSupport.addMedicament( db, "Metformine 500mg tablet", "Vaste medicatie", "Dagelijks", 4, tomorrow.getTimeInMillis(), true, new QuantityAndTimeStruct( 8, 0, 1, 0 ), new QuantityAndTimeStruct( 20, 0, 1, 0 ) );
 		DetailActivity detail = detail();
 		
 		NaamActivity naam = (NaamActivity) open( detail, R.id.detailScreen_linearLayout3, NaamActivity.class );
@@ -373,7 +343,7 @@ public class MedicatieTest {
 	@Test
 	public void detailAddsChangesAndDeletesIntakeMoments() {
 		
-		MedicamentStruct medicament = seed( "Omeprazol 20mg capsule", "Dagelijks", 6, 8 );
+		MedicamentStruct medicament = AppTestSupport.addMedicament( db, "Omeprazol 20mg capsule", "Vaste medicatie", "Dagelijks", 6, tomorrow.getTimeInMillis(), true, new QuantityAndTimeStruct( 8, 0, 1, 0 ) );
 		DetailActivity detail = detail();
 		
 		Activity moment = open( detail, R.id.detailScreen_linearLayout10, InnamemomentActivity.class );
