@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.gartalix.alert.AlarmStatusUpdateService;
 import com.gartalix.home.HomeActivity;
 
 import java.net.ServerSocket;
@@ -92,7 +93,9 @@ public class OrderCheckerServiceTest {
 		assertNull( notification() );
 		
 		// the next start keeps the check three hours after the last one
+		shadowOf( app ).clearStartedServices();
 		Robolectric.buildActivity( HomeActivity.class ).setup();
+		assertEquals( AlarmStatusUpdateService.class.getName(), shadowOf( app ).getNextStartedService().getComponent().getClassName() );
 		assertNull( shadowOf( app ).getNextStartedService() );
 		assertEquals( ran + THREE_HOURS, alarm().triggerAtTime );
 		

@@ -14,6 +14,7 @@ import com.gartalix.GartaLixHelper;
 import com.gartalix.ParentActivity;
 import com.gartalix.PharmacyLogoHelper;
 import com.gartalix.R;
+import com.gartalix.alert.AlarmStatusUpdateService;
 import com.gartalix.meddossier.MedDossierActivity;
 import com.gartalix.medicatie.MedicatieActivity;
 
@@ -135,6 +136,9 @@ public class HomeActivity extends ParentActivity {
 			GartaLixHelper.scheduleOrderCheck(this, lastOcsrt);
 
 		}
+
+		// mark the alerts that passed while the app was not running as missed
+		startService(new Intent(this, AlarmStatusUpdateService.class));
 
 	}
 

@@ -23,6 +23,7 @@ import com.gartalix.AppTestSupport;
 import com.gartalix.R;
 import com.gartalix.database.MedicationDatabase;
 import com.gartalix.home.HerhaalmedicatieActivity;
+import com.gartalix.home.HomeActivity;
 import com.gartalix.struct.AlertStruct;
 import com.gartalix.struct.DayStruct;
 import com.gartalix.struct.QuantityAndTimeStruct;
@@ -245,10 +246,15 @@ public class AlertJobsTest {
 	
 	
 	@Test
-	public void statusServiceMarksPastAlertsMissed() throws Exception {
+	public void startingTheAppMarksPastAlertsMissed() throws Exception {
 		addMedicament( "Metformine" );
 		dayLater();
-		Intent start = new Intent( app, AlarmStatusUpdateService.class );
+		Robolectric.buildActivity( HomeActivity.class, new Intent( Intent.ACTION_MAIN ) ).setup();
+		Intent start;
+		do {
+			start = shadowOf( app ).getNextStartedService();
+			assertNotNull( start );
+		} while ( !AlarmStatusUpdateService.class.getName().equals( start.getComponent().getClassName() ) );
 		assertNotNull( app.getPackageManager().resolveService( start, 0 ) );
 		Robolectric.buildService( AlarmStatusUpdateService.class, start ).create().startCommand( 0, 1 );
 		join( StatusUpdateThread.class );
