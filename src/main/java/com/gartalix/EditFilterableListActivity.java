@@ -75,6 +75,11 @@ public class EditFilterableListActivity extends ParentActivity
      * whether a struct is returned.
      */
     int selectedPosition;
+    /**
+     * The record of the row tapped in modes 42 and 43, read before the search field filters the
+     * list; onClick returns it.
+     */
+    ApotheekDoctorStruct selectedRecord;
     private MedicationDatabase repository;
     
     /*************************************
@@ -123,7 +128,7 @@ public class EditFilterableListActivity extends ParentActivity
 		// In these modes, confirming without tapping a row still returns RESULT_OK, but with no
 		// SELECTED_VALUE_EXTRA, so the caller must check for the extra.
 		if(selectedPosition > -1){
-		    resultIntent.putExtra("SELECTED_VALUE_EXTRA", (Parcelable)apotheekAdapter.getItem(0));
+		    resultIntent.putExtra("SELECTED_VALUE_EXTRA", (Parcelable)selectedRecord);
 		}
 
 		setResult(RESULT_OK, resultIntent);
@@ -133,7 +138,7 @@ public class EditFilterableListActivity extends ParentActivity
 		Intent resultIntent = new Intent();
 		
 		if(selectedPosition > -1){
-		    resultIntent.putExtra("SELECTED_VALUE_EXTRA", (Parcelable)apotheekAdapter.getItem(0));
+		    resultIntent.putExtra("SELECTED_VALUE_EXTRA", (Parcelable)selectedRecord);
 		}
 
 		setResult(RESULT_OK, resultIntent);
@@ -183,8 +188,9 @@ public class EditFilterableListActivity extends ParentActivity
 	// Modes 42 and 43 show structs, so the name is taken from field name. Other modes show plain
 	// strings.
 	if(mode == 43 || mode == 42){
-	    // Set the selected string value
-	    searchEditText.setText(((ApotheekDoctorStruct)apotheekAdapter.getItem(position)).name);
+	    // Set the selected string value; setText filters the list, so the record is read first
+	    selectedRecord = (ApotheekDoctorStruct)apotheekAdapter.getItem(position);
+	    searchEditText.setText(selectedRecord.name);
 	    
 	    // Only these modes record the index. onClick checks it instead of hasSelection.
 	    selectedPosition = position;

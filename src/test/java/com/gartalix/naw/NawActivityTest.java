@@ -114,11 +114,12 @@ public class NawActivityTest {
 		
 		Activity pharmacies = openList( naw, R.id.nawScreen_linearLayout13 );
 		ListView list = pharmacies.findViewById( R.id.editFilterableListScreen_listView1 );
-		assertEquals( 3, list.getCount() );
+		assertEquals( 4, list.getCount() );
 		assertEquals( "NAW", text( pharmacies, R.id.editFilterableListScreen_topBarLeftButton ) );
 		( (TextView) pharmacies.findViewById( R.id.editFilterableListScreen_editText1 ) ).setText( "mol" );
-		assertEquals( 1, list.getCount() );
-		pick( naw, pharmacies, 0 );
+		// "Molentocht" in Breda, below "Molentocht Apotheek" whose name it begins: the tapped one is stored
+		assertEquals( 2, list.getCount() );
+		pick( naw, pharmacies, 1 );
 		
 		Activity doctors = openList( naw, R.id.nawScreen_linearLayout16 );
 		assertEquals( 2, ( (ListView) doctors.findViewById( R.id.editFilterableListScreen_listView1 ) ).getCount() );
@@ -130,13 +131,13 @@ public class NawActivityTest {
 		Activity again = Robolectric.buildActivity( NawActivity.class ).setup().get();
 		String[] keys = { "APOTHEEK_NAAM_PREFS", "APOTHEEK_TELEFOON_PREFS", "APOTHEEK_ADRES_PREFS", "HUISARTS_NAAM_PREFS", "HUISARTS_TELEFOON_PREFS", "HUISARTS_EMAIL_PREFS", "HUISARTS_ADRES_PREFS" };
 		int[] fields = { R.id.nawScreen_editText11, R.id.nawScreen_editText12, R.id.nawScreen_editText17, R.id.nawScreen_editText14, R.id.nawScreen_editText15, R.id.nawScreen_editText16, R.id.nawScreen_editText18 };
-		String[] values = { "Molentocht Apotheek", "078-6140002", "Molenweg 7 3311 CD", "Dokter de Vries", "023-1111111", "dokter@voorbeeld.nl", "Lindelaan 4, Haarlem" };
+		String[] values = { "Molentocht", "076-5220004", "Stationsplein 2 4811 BB", "Dokter de Vries", "023-1111111", "dokter@voorbeeld.nl", "Lindelaan 4, Haarlem" };
 		for ( int i = 0; i < keys.length; i++ ) {
 			assertEquals( values[i], prefs.getString( keys[i], null ) );
 			assertEquals( values[i], text( again, fields[i] ) );
 		}
 		
-		assertEquals( "geo:0,0?q=Molenweg 7 3311 CD", tapAddress( again, R.id.nawScreen_editText17 ) );
+		assertEquals( "geo:0,0?q=Stationsplein 2 4811 BB", tapAddress( again, R.id.nawScreen_editText17 ) );
 		assertEquals( "geo:0,0?q=Lindelaan 4  Haarlem", tapAddress( again, R.id.nawScreen_editText18 ) );
 		
 		ImageView homeLogo = Robolectric.buildActivity( HomeActivity.class ).setup().get().findViewById( R.id.homeScreen_imageView1 );
