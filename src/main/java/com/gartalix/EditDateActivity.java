@@ -1,7 +1,7 @@
 /*
  * Lets the user pick a calendar day and returns it to the caller as milliseconds at local
- * midnight. onCreate binds the views. onStart fills the header and bottom menu from the calling
- * intent's extras and positions the picker on the incoming DATE_EXTRA. Confirming converts the
+ * midnight. onCreate binds the views and positions the picker on the incoming DATE_EXTRA. onStart
+ * fills the header and bottom menu from the calling intent's extras. Confirming converts the
  * picker's year, month and day through toMillis and returns them with RESULT_OK. Cancel and Back
  * set no result, so the caller receives RESULT_CANCELED.
  */
@@ -72,6 +72,15 @@ public class EditDateActivity extends ParentActivity
 
 	cancelButton.setOnClickListener(this);
 	confirmButton.setOnClickListener(this);
+
+	//5. Show the date
+	Calendar cal = Calendar.getInstance();
+	// When no DATE_EXTRA is given, the current time is used. This runs once, in onCreate, so a stop
+	// and restart keeps the day the user picked.
+	cal.setTimeInMillis(getIntent().getLongExtra("DATE_EXTRA", System.currentTimeMillis()));
+	// Only the year, month and day are taken from the calendar, so any time of day in the incoming
+	// value is ignored.
+	datePicker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),  cal.get(Calendar.DAY_OF_MONTH));
     }
     
     public void onStart(){
@@ -90,15 +99,6 @@ public class EditDateActivity extends ParentActivity
 	cancelButton.setText(callingIntent.getStringExtra("LEFT_BUTTON_TITLE_EXTRA"));
 	// When the extra is absent, getStringExtra returns null and the text view shows nothing.
 	dateTextView.setText(callingIntent.getStringExtra("MESSAGE_TEXT_EXTRA"));
-
-	//5. Show the date
-	Calendar cal = Calendar.getInstance();
-	// When no DATE_EXTRA is given, the current time is used. Because this runs on every onStart,
-	// the picker is reset to the intent's date whenever the screen becomes visible again.
-	cal.setTimeInMillis(getIntent().getLongExtra("DATE_EXTRA", System.currentTimeMillis()));
-	// Only the year, month and day are taken from the calendar, so any time of day in the incoming
-	// value is ignored.
-	datePicker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),  cal.get(Calendar.DAY_OF_MONTH));
     }
     /*************************************
      * 			++++++ Section:  Standard methods

@@ -80,6 +80,10 @@ public class EditFilterableListActivity extends ParentActivity
      * list; onClick returns it.
      */
     ApotheekDoctorStruct selectedRecord;
+    /**
+     * Set once onStart has filled the search field, so a later start keeps what the user typed.
+     */
+    private boolean searchFilled;
     private MedicationDatabase repository;
     
     /*************************************
@@ -326,8 +330,9 @@ public class EditFilterableListActivity extends ParentActivity
 	}
 	
 	// setText also fires the SearchTextWatcher registered in onCreate.
-	if(selectedValue != null){
+	if(selectedValue != null && !searchFilled){
 	    searchEditText.setText(selectedValue);
+	    searchFilled = true;
 	}
 	
 	searchEditText.setHint(hint);

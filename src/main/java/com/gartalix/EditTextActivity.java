@@ -3,7 +3,7 @@
  * with non-empty input it takes one of three paths. With MEETWAARDEN_ID_EXTRA, it parses a float
  * into a blood/plasma record and inserts or updates it in the repository. With
  * MEDICAMENT_STRUCT_EXTRA, it hands off to MedicamentUpdateTask. Otherwise it returns the raw text
- * as VALUE_EXTRA with RESULT_OK. onStart decides from the same extras how VALUE_EXTRA is read to
+ * as VALUE_EXTRA with RESULT_OK. onCreate decides from the same extras how VALUE_EXTRA is read to
  * pre-fill the field.
  */
 package com.gartalix;
@@ -60,10 +60,21 @@ public class EditTextActivity extends ParentActivity
 	else if(view.getId() == confirmButton.getId()){
 	    // An empty field makes confirm do nothing, and the screen stays open.
 	    if(valueEditText.getText().length() > 0){
+		// A number field whose text is no number, such as a lone decimal point, keeps the screen
+		// open as well, as every path below or its caller parses the text.
+		if((valueEditText.getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER){
+		    try{
+			Float.parseFloat(valueEditText.getText().toString());
+		    }
+		    catch(NumberFormatException e){
+			e.printStackTrace();
+			return;
+		    }
+		}
 		// Add a blood/plasma medicament
 		if(intent.hasExtra("MEETWAARDEN_ID_EXTRA")){
-		    // The parse below throws NumberFormatException on text that is not a number. The input
-		    // type set in onStart from INPUT_TYPE_EXTRA decides what the keyboard offers.
+		    // The input type set in onStart from INPUT_TYPE_EXTRA decides what the keyboard
+		    // offers.
 		    long rowId = intent.getLongExtra("MEETWAARDEN_ID_EXTRA", -1);
 		    BloedPlasmaStruct struct = 
 			(BloedPlasmaStruct)intent.getParcelableExtra("VALUE_EXTRA");
@@ -138,31 +149,11 @@ public class EditTextActivity extends ParentActivity
 	// The repository is obtained once here and reused by the blood/plasma insert and update in
 	// onClick.
 	repository = GartaLixApplication.getStorage(this);
-    }
-
-    public void onStart(){
-	super.onStart();
 	
-	//1. Read the calling intent
+	//1. Read the calling intent; the field is filled here once, so a stop and restart keeps
+	// what the user typed
 	intent = getIntent();
 	
-	//2. Initialize the bottom menu elements from the parent class
-	initBottomMenu();
-		
-	//3. Highlight the calling bottom menu element
-	highlightMenuItem(intent.getIntExtra("SELECTED_BOTTOM_MENU_BUTTON_EXTRA", 1));
-
-	cancelButton.setText(intent.getStringExtra("LEFT_BUTTON_TITLE_EXTRA"));
-	messageTextView.setText(intent.getStringExtra("MESSAGE_TEXT_EXTRA"));
-	captionTextView.setText(intent.getStringExtra("CAPTION_EXTRA"));
-
-	// When no input type is given, TYPE_NULL is used.
-	valueEditText.setInputType(intent.getIntExtra("INPUT_TYPE_EXTRA", InputType.TYPE_NULL));
-	
-	if(intent.hasExtra("SCREEN_TITLE_EXTRA")){
-	    titleTextView.setText(intent.getStringExtra("SCREEN_TITLE_EXTRA"));
-	}
-	    
 	// The value is shown only for an existing struct whose level is not -1. -1 is treated as "no value
 	// yet", so the field stays empty and shows its hint.
 	if(intent.hasExtra("MEETWAARDEN_ID_EXTRA")){
@@ -180,6 +171,27 @@ public class EditTextActivity extends ParentActivity
 	    
 	    if(!value.equalsIgnoreCase("-1") && !value.equalsIgnoreCase("-1.0"))
 		valueEditText.setText(value);
+	}
+    }
+
+    public void onStart(){
+	super.onStart();
+	
+	//2. Initialize the bottom menu elements from the parent class
+	initBottomMenu();
+		
+	//3. Highlight the calling bottom menu element
+	highlightMenuItem(intent.getIntExtra("SELECTED_BOTTOM_MENU_BUTTON_EXTRA", 1));
+
+	cancelButton.setText(intent.getStringExtra("LEFT_BUTTON_TITLE_EXTRA"));
+	messageTextView.setText(intent.getStringExtra("MESSAGE_TEXT_EXTRA"));
+	captionTextView.setText(intent.getStringExtra("CAPTION_EXTRA"));
+
+	// When no input type is given, TYPE_NULL is used.
+	valueEditText.setInputType(intent.getIntExtra("INPUT_TYPE_EXTRA", InputType.TYPE_NULL));
+	
+	if(intent.hasExtra("SCREEN_TITLE_EXTRA")){
+	    titleTextView.setText(intent.getStringExtra("SCREEN_TITLE_EXTRA"));
 	}
 
 	// The info button stays in its layout visibility unless the extra is present and true.

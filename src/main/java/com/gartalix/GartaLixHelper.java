@@ -558,7 +558,6 @@ public class GartaLixHelper {
                 }
                 fieldCount++;
                 start = ii + 1;
-                ii += 1;
             }
         }
         return ret;

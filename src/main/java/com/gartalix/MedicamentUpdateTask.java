@@ -21,7 +21,7 @@ class MedicamentUpdateTask extends AsyncTask<Boolean,Void,Void> {
 		
 		MedicamentStruct med = activity.intent.getParcelableExtra( "MEDICAMENT_STRUCT_EXTRA" );
 		float oldPrice = med.stock;
-		med.stock += Float.parseFloat( activity.valueEditText.getText().toString() );
+		med.stock = Float.parseFloat( activity.valueEditText.getText().toString() );
 		med.mutationDate = activity.formatDate( System.currentTimeMillis() ); // the 'mutationDate' field stores when the 'stock' was last updated
 		
 		if ( oldPrice != med.stock ) {

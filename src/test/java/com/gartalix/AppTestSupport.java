@@ -2,6 +2,8 @@ package com.gartalix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -75,6 +77,17 @@ public final class AppTestSupport {
 		medicament.id = db.insertMedicament( medicament );
 		db.saveQuantitiesAndTimes( medicament, new ArrayList<QuantityAndTimeStruct>( Arrays.asList( doses ) ) );
 		return medicament;
+		
+	}
+	
+	
+	/** Leaves the screen a moment and comes back to it, as a switch to another app does: it stops and starts again. */
+	public static void leaveAndReturn( Activity screen ) {
+		
+		Instrumentation lifecycle = new Instrumentation();
+		lifecycle.callActivityOnStop( screen );
+		lifecycle.callActivityOnRestart( screen );
+		lifecycle.callActivityOnStart( screen );
 		
 	}
 	

@@ -70,7 +70,14 @@ public class IngenomenActivity extends ParentActivity {
         
         topBarLeftButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
-       
+        
+        // Set once, so a stop and restart keeps the user's choice
+        launchIntent = getIntent();
+        
+        if( launchIntent.hasExtra("INGENOMEN_VALUE_EXTRA"))
+        {
+            valueToggle.setChecked(launchIntent.getBooleanExtra("INGENOMEN_VALUE_EXTRA",false));
+        }
     }
     
     @Override
@@ -80,13 +87,6 @@ public class IngenomenActivity extends ParentActivity {
         
         initBottomMenu();
         highlightMenuItem(3);
-        
-        launchIntent = getIntent();
-        
-        if( launchIntent.hasExtra("INGENOMEN_VALUE_EXTRA"))
-        {
-            valueToggle.setChecked(launchIntent.getBooleanExtra("INGENOMEN_VALUE_EXTRA",false));
-        }
     }
     
     @Override

@@ -949,7 +949,7 @@ public class MedicationDatabase
 
     /**
      * Removes the medicament's alerts that regenerateAlerts plans again: everything dated from
-     * tomorrow's midnight on, and, for each dose row whose time lies later than now today, every
+     * tomorrow's midnight on, and, for each dose row whose time lies later than now today, today's
      * alert of this medicament tied to that dose row. Both parts run as separate transactions
      * under the lock.
      */
@@ -983,6 +983,7 @@ public class MedicationDatabase
             }
 
             alertDate.add(Calendar.DAY_OF_YEAR, -1);
+            long todayMidnight = alertDate.getTimeInMillis();
 
             // Second transaction for today's part; the first delete has already committed at this
             // point.
@@ -1014,12 +1015,12 @@ public class MedicationDatabase
                                     || (hour == alertDate.get(Calendar.HOUR_OF_DAY) && minute > alertDate
                                             .get(Calendar.MINUTE)))
                             {
-                                // The condition has no date bound, so every alert row of this
-                                // medicament linked to this dose row matches.
+                                // Bound to today, so the taken and missed alerts of earlier days
+                                // stay.
                                 selection = "medicament_id = " + argId + " AND "
                                         + "quantityAndTimeId = "
-                                        + cursor.getLong(columnQuantityAndTimeIndex);
-                                database.delete("alerts", selection, null);
+                                        + cursor.getLong(columnQuantityAndTimeIndex) + " AND date >= ?";
+                                database.delete("alerts", selection, new String[] { String.valueOf(todayMidnight) });
                             }
                         }
                     }
@@ -1247,6 +1248,11 @@ public class MedicationDatabase
      */
     private float estimateQuantityFor90Days(String argFrequency, ArrayList<QuantityAndTimeStruct> argQuantityAndTimeStructs)
     {
+        // Without dose rows nothing is needed; the long intervals below read the last row.
+        if (argQuantityAndTimeStructs.isEmpty())
+        {
+            return 0;
+        }
         // Sum of number plus part over all dose rows, what one treatment day uses.
         float amountNeeded = 0;
         for (int i = 0; i < argQuantityAndTimeStructs.size(); i++)
@@ -1750,7 +1756,7 @@ public class MedicationDatabase
                         // check turns into 09:00.
                         raAlert.minute += (30 - (raStruct.alertNumber * 10));
                         Log.d(MedicationDatabase.class.getName(), "getNextAlert() raAlert.minute 2 = " + raAlert.minute);
-                        if (raAlert.minute > 55)
+                        if (raAlert.minute > 59)
                         {
                             raAlert.minute -= 60;
                             raAlert.hour += 1;
@@ -3640,9 +3646,12 @@ public class MedicationDatabase
         Log.e(MedicationDatabase.class.getName(), "handleSqlException() :: printing exception ...");
         argSqlException.printStackTrace(System.err);
 
-        // Runs after the failing method's transaction has already ended in its finally block, so
-        // no transaction is open when the connection is closed.
-        resetDatabase();
+        // Runs after the failing method's transaction has already ended in its finally block. A read
+        // nested in another method's transaction leaves the reset to that method's own handler.
+        if (!database.inTransaction())
+        {
+            resetDatabase();
+        }
     }
 
     /**

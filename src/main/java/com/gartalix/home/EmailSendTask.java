@@ -21,8 +21,6 @@ class EmailSendTask extends AsyncTask {
 
 	protected String buildEmailBody(Void... params) {
 
-		HerhaalmedicatieStruct order;
-
 		StringBuilder sbemailBody = new StringBuilder()
 				.append(activity
 						.getString(R.string.herhaalmedicatie_screen_email_text_part_1))
@@ -111,21 +109,6 @@ class EmailSendTask extends AsyncTask {
 				.append(activity
 						.getString(R.string.herhaalmedicatie_screen_email_text_part_5));
 
-		for (int i = 0; i < activity.herhaalmedicatieItems.size(); i++) {
-
-			order = (HerhaalmedicatieStruct) activity.herhaalmedicatieItems.get(i);
-
-			if (order.selected) {
-
-				Log.i(EmailSendTask.class.getName(),
-						"doInBackground() :: Add " + order.medicament + " order.");
-				activity.dataStore.insertOrder(order.medicamentId,
-						Math.round(order.amountNeeded));
-
-			}
-
-		}
-
 		return sbemailBody.toString();
 	}
 
@@ -158,6 +141,23 @@ class EmailSendTask extends AsyncTask {
 		try {
 			activity.startActivity(Intent.createChooser(i,
 					activity.getString(R.string.med_dossier_screen_email_send_email)));
+
+			// The orders are stored only once the mail can be sent, so an unsent order leaves the
+			// stock figures as they are.
+			for (int x = 0; x < activity.herhaalmedicatieItems.size(); x++) {
+
+				HerhaalmedicatieStruct order = (HerhaalmedicatieStruct) activity.herhaalmedicatieItems.get(x);
+
+				if (order.selected) {
+
+					Log.i(EmailSendTask.class.getName(),
+							"sendEmail() :: Add " + order.medicament + " order.");
+					activity.dataStore.insertOrder(order.medicamentId,
+							Math.round(order.amountNeeded));
+
+				}
+
+			}
 
 			final String date = activity.formatDate(System
 					.currentTimeMillis());

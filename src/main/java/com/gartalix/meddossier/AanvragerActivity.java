@@ -64,6 +64,26 @@ public class AanvragerActivity extends ParentActivity
         
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
+        
+        // initialiseer select spinner controls, eenmalig, zodat een stop en herstart de keuze houdt
+        
+        if (this.getIntent().hasExtra("SELECTED_VALUE_EXTRA")) // geselecteerde waarde is opgegeven bij launchen van scherm
+        {	
+            // selecteer bijbehorend spinner item in de lijst
+            
+            String selectedValue = this.getIntent().getStringExtra("SELECTED_VALUE_EXTRA");
+            String[] entries = this.getResources().getStringArray(R.array.aanvrager);
+            
+            for (int x = 0; x < entries.length; x++)
+            {
+                if (entries[x].equalsIgnoreCase(selectedValue))
+                {
+                    valueSpinner.setSelection(x);
+                    
+                    break;
+                }
+            }
+        }
 	}
 	
 	@Override
@@ -78,26 +98,6 @@ public class AanvragerActivity extends ParentActivity
 		// highlight menu item meddossier
 		
 		highlightMenuItem(5);
-		
-		// initialiseer select spinner controls
-		
-		if (this.getIntent().hasExtra("SELECTED_VALUE_EXTRA")) // geselecteerde waarde is opgegeven bij launchen van scherm
-		{	
-			// selecteer bijbehorend spinner item in de lijst
-			
-			String selectedValue = this.getIntent().getStringExtra("SELECTED_VALUE_EXTRA");
-			String[] entries = this.getResources().getStringArray(R.array.aanvrager);
-			
-			for (int x = 0; x < entries.length; x++)
-			{
-				if (entries[x].equalsIgnoreCase(selectedValue))
-				{
-					valueSpinner.setSelection(x);
-					
-					break;
-				}
-			}
-		}
 	}	
 	
 	@Override

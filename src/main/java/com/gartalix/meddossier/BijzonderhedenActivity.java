@@ -69,6 +69,14 @@ public class BijzonderhedenActivity extends ParentActivity
         
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
+        
+        // initialiseer inhoud uit shared preferences, eenmalig, zodat een stop en herstart de
+        // getypte tekst houdt
+        
+        SharedPreferences preferences = this.getSharedPreferences("com.gartalixPreferences", MODE_PRIVATE);
+        
+        String notes = preferences.getString("BIJZONDERHEDEN_PREFS", "");		
+        notesEditText.setText(notes);
 	}
 	
 	@Override
@@ -83,13 +91,6 @@ public class BijzonderhedenActivity extends ParentActivity
 		// highlight menu item meddossier
 		
 		highlightMenuItem(5);
-		
-		// initialiseer inhoud uit shared preferences
-		
-		SharedPreferences preferences = this.getSharedPreferences("com.gartalixPreferences", MODE_PRIVATE);
-		
-		String notes = preferences.getString("BIJZONDERHEDEN_PREFS", "");		
-		notesEditText.setText(notes);
 	}	
 	
 	@Override

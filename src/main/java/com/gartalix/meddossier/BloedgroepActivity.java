@@ -71,6 +71,23 @@ public class BloedgroepActivity extends ParentActivity
         
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
+        
+        // initialiseer bloedgroep uit shared preferences, eenmalig, zodat een stop en herstart de
+        // keuze houdt
+        
+        SharedPreferences preferences = this.getSharedPreferences("com.gartalixPreferences", MODE_PRIVATE);
+        String[] entries = this.getResources().getStringArray(R.array.bloedgroep);
+        String bloodgroup = preferences.getString("BLOODGROUP_PREFS", entries[0]);
+        
+        for (int x = 0; x < entries.length; x++)
+        {
+            if (entries[x].equalsIgnoreCase(bloodgroup))
+            {
+                bloodGroupSpinner.setSelection(x);
+                
+                break;
+            }
+        }
 	}
 	
 	@Override
@@ -85,22 +102,6 @@ public class BloedgroepActivity extends ParentActivity
 		// highlight menu item meddossier
 		
 		highlightMenuItem(5);
-		
-		// initialiseer bloedgroep uit shared preferences
-		
-		SharedPreferences preferences = this.getSharedPreferences("com.gartalixPreferences", MODE_PRIVATE);
-		String[] entries = this.getResources().getStringArray(R.array.bloedgroep);
-		String bloodgroup = preferences.getString("BLOODGROUP_PREFS", entries[0]);
-		
-		for (int x = 0; x < entries.length; x++)
-		{
-			if (entries[x].equalsIgnoreCase(bloodgroup))
-			{
-				bloodGroupSpinner.setSelection(x);
-				
-				break;
-			}
-		}
 	}
 	
 	@Override

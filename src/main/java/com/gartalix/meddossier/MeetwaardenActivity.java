@@ -298,7 +298,7 @@ public class MeetwaardenActivity extends ParentActivity implements AdapterView.O
 			activityIntent = new Intent(MeetwaardenActivity.this, EditTextActivity.class);
 			activityIntent.putExtra("VALUE_EXTRA", String.valueOf(measurement.totalCholesterol));
 			activityIntent.putExtra("CAPTION_EXTRA", getString(R.string.meetwaarden_screen_totaal_cholesterol));
-			activityIntent.putExtra("INPUT_TYPE_EXTRA", EditorInfo.TYPE_CLASS_NUMBER);
+			activityIntent.putExtra("INPUT_TYPE_EXTRA", EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
 			activityIntent.putExtra("LEFT_BUTTON_TITLE_EXTRA", getString(R.string.meetwaarden_screen_caption_text));
 			activityIntent.putExtra("MESSAGE_TEXT_EXTRA", getString(R.string.overzicht_med_dos_screen_mmol_liter));
 			activityIntent.putExtra("SELECTED_BOTTOM_MENU_BUTTON_EXTRA", 5);
@@ -308,7 +308,7 @@ public class MeetwaardenActivity extends ParentActivity implements AdapterView.O
 			activityIntent = new Intent(MeetwaardenActivity.this, EditTextActivity.class);
 			activityIntent.putExtra("VALUE_EXTRA", String.valueOf(measurement.hdl));
 			activityIntent.putExtra("CAPTION_EXTRA", getString(R.string.meetwaarden_screen_hdl));
-			activityIntent.putExtra("INPUT_TYPE_EXTRA", EditorInfo.TYPE_CLASS_NUMBER);
+			activityIntent.putExtra("INPUT_TYPE_EXTRA", EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
 			activityIntent.putExtra("LEFT_BUTTON_TITLE_EXTRA", getString(R.string.meetwaarden_screen_caption_text));
 			activityIntent.putExtra("MESSAGE_TEXT_EXTRA", getString(R.string.overzicht_med_dos_screen_mmol_liter));
 			activityIntent.putExtra("SELECTED_BOTTOM_MENU_BUTTON_EXTRA", 5);
@@ -318,7 +318,7 @@ public class MeetwaardenActivity extends ParentActivity implements AdapterView.O
 			activityIntent = new Intent(MeetwaardenActivity.this, EditTextActivity.class);
 			activityIntent.putExtra("VALUE_EXTRA", String.valueOf(measurement.ldl));
 			activityIntent.putExtra("CAPTION_EXTRA", getString(R.string.meetwaarden_screen_ldl));
-			activityIntent.putExtra("INPUT_TYPE_EXTRA", EditorInfo.TYPE_CLASS_NUMBER);
+			activityIntent.putExtra("INPUT_TYPE_EXTRA", EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
 			activityIntent.putExtra("LEFT_BUTTON_TITLE_EXTRA", getString(R.string.meetwaarden_screen_caption_text));
 			activityIntent.putExtra("MESSAGE_TEXT_EXTRA", getString(R.string.overzicht_med_dos_screen_mmol_liter));
 			activityIntent.putExtra("SELECTED_BOTTOM_MENU_BUTTON_EXTRA", 5);
@@ -328,7 +328,7 @@ public class MeetwaardenActivity extends ParentActivity implements AdapterView.O
 			activityIntent = new Intent(MeetwaardenActivity.this, EditTextActivity.class);
 			activityIntent.putExtra("VALUE_EXTRA", String.valueOf(measurement.cholesterolHdl));
 			activityIntent.putExtra("CAPTION_EXTRA", getString(R.string.meetwaarden_screen_cholesterol_hdl));
-			activityIntent.putExtra("INPUT_TYPE_EXTRA", EditorInfo.TYPE_CLASS_NUMBER);
+			activityIntent.putExtra("INPUT_TYPE_EXTRA", EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
 			activityIntent.putExtra("LEFT_BUTTON_TITLE_EXTRA", getString(R.string.meetwaarden_screen_caption_text));
 			activityIntent.putExtra("MESSAGE_TEXT_EXTRA", getString(R.string.overzicht_med_dos_screen_mmol_liter));
 			activityIntent.putExtra("SELECTED_BOTTOM_MENU_BUTTON_EXTRA", 5);

@@ -87,6 +87,17 @@ public class FrequentieActivity extends ParentActivity {
 		
 		backButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
+		// In edit mode the stored frequency is selected once, so a stop and restart keeps the user's change.
+		if(getIntent().hasExtra("FREQUENCY_KEY")) {
+			String[] frequency	= getResources().getStringArray(R.array.frequentie);
+			String value		= getIntent().getStringExtra("FREQUENCY_KEY");
+			for(int i = 0; i < frequency.length; i ++) {
+				if(frequency[i].equalsIgnoreCase(value)) {
+					frequencySpinner.setSelection(i);
+					break;
+				}
+			}
+		}
 	}
 	
 	
@@ -102,14 +113,6 @@ public class FrequentieActivity extends ParentActivity {
 			backButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
 		} else if(getIntent().hasExtra("FREQUENCY_KEY")) {
 			setResult(RESULT_CANCELED);
-			String[] frequency	= getResources().getStringArray(R.array.frequentie);
-			String value		= getIntent().getStringExtra("FREQUENCY_KEY");
-			for(int i = 0; i < frequency.length; i ++) {
-				if(frequency[i].equalsIgnoreCase(value)) {
-					frequencySpinner.setSelection(i);
-					break;
-				}
-			}
 			backButton.setText(R.string.detail_screen_caption_text);
 			nextButton.setText(R.string.opslaan);
 			backButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);

@@ -143,7 +143,7 @@ public class InnameActivity extends ParentActivity
 				iNotification.putExtra("FREQUENCY_KEY",
 						getIntent().getStringExtra("FREQUENCY_KEY"));
 				iNotification.putParcelableArrayListExtra("QUANTITIES_AND_TIMES_KEY", quantityList);
-				startActivity(iNotification);
+				startActivityForResult(iNotification, 1);
 				overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
 			}
 		} else if(v.getId() == addButton.getId()) {

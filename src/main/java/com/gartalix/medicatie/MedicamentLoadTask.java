@@ -1,7 +1,8 @@
 /*
- * Loads all medicaments from the repository and splits them into the activity's activeMedicaments
- * and inactiveMedicaments lists. onPostExecute hands each non-empty list to its list view and
- * shows or hides its container. Each medicament is logged with its name, reminder and stock.
+ * Loads all medicaments from the repository and splits them into two lists of its own, which
+ * onPostExecute copies into the activity's activeMedicaments and inactiveMedicaments lists on the
+ * UI thread, where the screen reads them. It hands each non-empty list to its list view and shows
+ * or hides its container. Each medicament is logged with its name, reminder and stock.
  */
 package com.gartalix.medicatie;
 
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 class MedicamentLoadTask extends AsyncTask<Void, Void, Void>
 {
     final MedicatieActivity activity;
+    final ArrayList activeMedicaments = new ArrayList();
+    final ArrayList inactiveMedicaments = new ArrayList();
     
     MedicamentLoadTask(MedicatieActivity activity) 
     {
@@ -27,9 +30,6 @@ class MedicamentLoadTask extends AsyncTask<Void, Void, Void>
     {
         ArrayList<MedicamentStruct> medicaments;
         medicaments = activity.repository.getMedicaments();
-        // Both lists are cleared first, so running the task again does not duplicate entries.
-        activity.activeMedicaments.clear();
-        activity.inactiveMedicaments.clear();
         
         Log.d(MedicatieActivity.class.getName(), "medicaments.size() = " + medicaments.size());
         for (int i=0; i<medicaments.size(); i++)
@@ -41,11 +41,11 @@ class MedicamentLoadTask extends AsyncTask<Void, Void, Void>
             // wizard's stock extra.
             if (medicament.stock > 0 && medicament.notification)
             {
-                activity.activeMedicaments.add(medicament);
+                activeMedicaments.add(medicament);
             }
             else
             {
-                activity.inactiveMedicaments.add(medicament);
+                inactiveMedicaments.add(medicament);
             }
         }
         // The returned list is cleared only after its items have been copied into the two lists.
@@ -56,6 +56,12 @@ class MedicamentLoadTask extends AsyncTask<Void, Void, Void>
     @Override
     protected void onPostExecute(Void result) 
     {
+        // Both lists are cleared first, so running the task again does not duplicate entries.
+        activity.activeMedicaments.clear();
+        activity.inactiveMedicaments.clear();
+        activity.activeMedicaments.addAll(activeMedicaments);
+        activity.inactiveMedicaments.addAll(inactiveMedicaments);
+        
         if (activity.activeMedicaments.size() > 0)
         {
             activity.activeList.setMedicaments(activity.activeMedicaments);

@@ -87,6 +87,12 @@ public class NaamActivity extends ParentActivity implements AdapterView.OnItemCl
 		backButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		
+		// An existing name is filled in once, so a stop and restart keeps the user's edit.
+		if (getIntent().hasExtra("MEDICAMENT_NAME_KEY")) {
+	        medicamentName = getIntent().getStringExtra("MEDICAMENT_NAME_KEY");
+	        nameEdit.setText(medicamentName);
+		}
+		
 		// Load the medicament suggestions.
 		nameLoadTask = new NaamLoadTask(this);
 		nameLoadTask.execute(new Void[0]);
@@ -121,8 +127,6 @@ public class NaamActivity extends ParentActivity implements AdapterView.OnItemCl
 	        backButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         } else {
         	setResult(RESULT_CANCELED);
-	        medicamentName = getIntent().getStringExtra("MEDICAMENT_NAME_KEY");
-	        nameEdit.setText(medicamentName);
 	        
 	        backButton.setText(R.string.detail_screen_caption_text);
 	    	nextButton.setText(R.string.opslaan);

@@ -121,6 +121,15 @@ public class StartdatumActivity extends ParentActivity
         datePicker = (DatePicker)findViewById(R.id.startdatumScreen_datePicker1);    
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
+        if (getIntent().hasExtra("START_DATE_KEY"))
+        {
+            Calendar startDate = Calendar.getInstance();
+            // Pre-fills the picker with the date being edited, once, so a stop and restart keeps
+            // the user's choice.
+            startDate.setTimeInMillis(getIntent().getLongExtra("START_DATE_KEY", -1));
+            datePicker.updateDate(startDate.get(Calendar.YEAR), 
+                    startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
+        }
     }
     @Override
     public void onStart() 
@@ -141,11 +150,6 @@ public class StartdatumActivity extends ParentActivity
         {
             // In edit mode leaving without saving reports RESULT_CANCELED.
             setResult(RESULT_CANCELED);
-            Calendar startDate = Calendar.getInstance();
-            // Pre-fills the picker with the date being edited.
-            startDate.setTimeInMillis(getIntent().getLongExtra("START_DATE_KEY", -1));
-            datePicker.updateDate(startDate.get(Calendar.YEAR), 
-                    startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
             leftButton.setText(R.string.detail_screen_caption_text);
             rightButton.setText(R.string.opslaan);
             leftButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);

@@ -106,6 +106,24 @@ public class TypeMedicatieActivity extends ParentActivity
         typeSpinner   = (Spinner)findViewById(R.id.typeMedicatie_spinner1);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
+        // In edit mode the spinner is set to the stored type once, so a stop and restart keeps
+        // the user's change.
+        if (getIntent().hasExtra("TYPE_OF_TREATMANT_KEY"))
+        {
+            String   selectedType;
+            String[] types = getResources().getStringArray(R.array.type_medicatie);
+            selectedType = getIntent().getStringExtra("TYPE_OF_TREATMANT_KEY");
+            
+            for (int i = 0; i < types.length; i++)
+            {
+                if (types[i].equalsIgnoreCase(selectedType))
+                {
+                    typeSpinner.setSelection(i);
+                    // Stops at the first case-insensitive match.
+                    break;
+                }
+            }
+        }
     }
     @Override
     public void onStart() 
@@ -126,20 +144,6 @@ public class TypeMedicatieActivity extends ParentActivity
         {
             // Leaving the editor without saving reports RESULT_CANCELED.
             setResult(RESULT_CANCELED);
-            String   selectedType;
-            String[] types = getResources().getStringArray(R.array.type_medicatie);
-            selectedType = getIntent().getStringExtra("TYPE_OF_TREATMANT_KEY");
-            
-            for (int i = 0; i < types.length; i++)
-            {
-                if (types[i].equalsIgnoreCase(selectedType))
-                {
-                    typeSpinner.setSelection(i);
-                    // Stops at the first case-insensitive match.
-                    break;
-                }
-            }
-            
             leftButton.setText(R.string.detail_screen_caption_text);
             rightButton.setText(R.string.opslaan);
             leftButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);

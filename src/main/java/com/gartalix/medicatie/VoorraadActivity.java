@@ -108,6 +108,12 @@ public class VoorraadActivity extends ParentActivity
         stockEditText = (EditText)findViewById(R.id.voorraadScreen_editText1);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
+        // In edit mode the stored stock is filled in once, so a stop and restart keeps the
+        // user's input.
+        if (getIntent().hasExtra("STOCK_KEY"))
+        {
+            stockEditText.setText(String.valueOf(getIntent().getFloatExtra("STOCK_KEY", -1)));
+        }
     }
     @Override
     public void onStart() 
@@ -128,7 +134,6 @@ public class VoorraadActivity extends ParentActivity
         {
             // Leaving the editor without saving reports RESULT_CANCELED.
             setResult(RESULT_CANCELED);
-            stockEditText.setText(String.valueOf(getIntent().getFloatExtra("STOCK_KEY", -1)));
             leftButton.setText(R.string.detail_screen_caption_text);
             rightButton.setText(R.string.opslaan);
             leftButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);

@@ -68,6 +68,10 @@ public class EditSexActivity extends ParentActivity {
 		saveButton.setOnClickListener(this);
 		manButton.setOnClickListener(this);
 		womanButton.setOnClickListener(this);
+		
+		//Get arguments passed with the intent, once, so a stop and restart keeps the user's choice
+		Intent i = getIntent();
+		sexEditText.setText(i.getStringExtra("VALUE_EXTRA"));
 	}
 
 	/*
@@ -81,9 +85,5 @@ public class EditSexActivity extends ParentActivity {
 		//Init the bottom menu
 		initBottomMenu();
 		highlightMenuItem(4);
-		
-		//Get arguments passed with the intent
-		Intent i = getIntent();
-		sexEditText.setText(i.getStringExtra("VALUE_EXTRA"));
 	}
 }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HerhaalmedicatieActivityTest {
@@ -52,6 +53,8 @@ public class HerhaalmedicatieActivityTest {
 		MedicamentStruct amoxicilline = AppTestSupport.addMedicament( db, "Amoxicilline", "Kuur", "Dagelijks", 30, System.currentTimeMillis(), true, new QuantityAndTimeStruct( 8, 0, 1, 0.5f ) );
 		amoxicilline.mutationDate = "01-01-2020";
 		db.updateMedicament( amoxicilline, false );
+		// every two weeks, and no intake moment left: nothing to order
+		AppTestSupport.addMedicament( db, "Omeprazol", "Vaste medicatie", "Om de 2 weken", 10, System.currentTimeMillis() + 1000, true );
 		RuntimeEnvironment.getApplication().getSharedPreferences( "com.gartalixPreferences", 0 ).edit()
 				.putBoolean( "IS_DISCLAIMER_READ_PREFS", true ).putString( "HUISARTS_EMAIL_PREFS", "arts@example.nl" )
 				.putString( "APOTHEEK_EMAIL_PREFS", "apotheek@example.nl" ).putString( "PERSOONLIJK_EMAIL_PREFS", "jan@example.nl" )
@@ -62,8 +65,8 @@ public class HerhaalmedicatieActivityTest {
 		HerhaalmedicatieActivity order = Robolectric.buildActivity( HerhaalmedicatieActivity.class, shadowOf( home ).getNextStartedActivity() ).setup().get();
 		AppTestSupport.settle();
 		
-		// only the first medicament: a "Kuur" is left out; 1.5 a day gives 135 for 90 days, 30 last 20 days, reorder 14 days before
-		assertEquals( 1, order.listLayout.getChildCount() );
+		// a "Kuur" is left out; 1.5 a day gives 135 for 90 days, 30 last 20 days, reorder 14 days before
+		assertEquals( 2, order.listLayout.getChildCount() );
 		assertEquals( "Metformine", ( (TextView) order.findViewById( R.id.herhaalmedicatieListItem_editText1 ) ).getText().toString() );
 		assertEquals( "135.0", ( (TextView) order.findViewById( R.id.herhaalmedicatieListItem_editText2 ) ).getText().toString() );
 		Calendar reorder = Calendar.getInstance();
@@ -107,6 +110,14 @@ public class HerhaalmedicatieActivityTest {
 		edit.findViewById( R.id.editTextScreen_topBarRightButton ).performClick();
 		shadowOf( order ).receiveResult( toEdit, shadowOf( edit ).getResultCode(), shadowOf( edit ).getResultIntent() );
 		order.findViewById( R.id.herhaalmedicatieListItem__toggleButton1 ).performClick();
+		
+		// without a mail app nothing is ordered
+		shadowOf( RuntimeEnvironment.getApplication() ).checkActivities( true );
+		order.sendMessageButton.performClick();
+		AppTestSupport.settle();
+		assertEquals( order.getString( R.string.med_dossier_screen_email_no_email_clients_installed ), ShadowToast.getTextOfLatestToast() );
+		assertEquals( "", AppTestSupport.query( "SELECT * FROM orderedMedicines" ) );
+		shadowOf( RuntimeEnvironment.getApplication() ).checkActivities( false );
 		
 		order.sendMessageButton.performClick();
 		AppTestSupport.settle();

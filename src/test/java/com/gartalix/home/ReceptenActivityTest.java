@@ -32,7 +32,7 @@ public class ReceptenActivityTest {
 	
 	
 	@Test
-	public void newStockIsAddedDatedAndPlannedAgain() {
+	public void newStockReplacesTheOldIsDatedAndPlannedAgain() {
 		
 		MedicationDatabase db = AppTestSupport.start();
 		MedicamentStruct metformine = AppTestSupport.addMedicament( db, "Metformine", "Vaste medicatie", "Dagelijks", 30, System.currentTimeMillis(), true, new QuantityAndTimeStruct( 8, 0, 1, 0.5f ) );
@@ -53,14 +53,14 @@ public class ReceptenActivityTest {
 		assertEquals( "01-01-2020", ( (TextView) row.findViewById( R.id.halfClickableTitledDoubleEditText_editText1 ) ).getText().toString() );
 		assertEquals( "30.0", ( (TextView) row.findViewById( R.id.halfClickableTitledDoubleEditText_editText2 ) ).getText().toString() );
 		
-		// 30 at 1.5 a day plan 20 intakes; 20 more make 50, planned as 34
+		// 30 at 1.5 a day plan 20 intakes; a new stock of 50 is planned as 34
 		String count = "SELECT COUNT(*) FROM alerts WHERE medicament_id = " + amoxicilline.id;
 		assertEquals( "20\n", AppTestSupport.query( count ) );
 		row.findViewById( R.id.halfClickableTitledDoubleEditText_linearLayout3 ).performClick();
 		Intent toEdit = shadowOf( controller.get() ).getNextStartedActivity();
 		EditTextActivity edit = Robolectric.buildActivity( EditTextActivity.class, toEdit ).setup().get();
 		assertEquals( "Nieuwe voorraad", ( (TextView) edit.findViewById( R.id.editTextScreen_textView3 ) ).getText().toString() );
-		( (EditText) edit.findViewById( R.id.editTextScreen_editText1 ) ).setText( "20" );
+		( (EditText) edit.findViewById( R.id.editTextScreen_editText1 ) ).setText( "50" );
 		edit.findViewById( R.id.editTextScreen_topBarRightButton ).performClick();
 		AppTestSupport.settle();
 		assertTrue( edit.isFinishing() );

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -114,11 +116,14 @@ public class DossierTest {
 		
 		BloedgroepActivity bloodGroup = open( dossier, R.id.dossierScreen_linearLayout6, BloedgroepActivity.class );
 		( (Spinner) bloodGroup.findViewById( R.id.bloedgroep_spinner1 ) ).setSelection( 6 );
+		// a moment in another app keeps the unsaved choice and text
+		AppTestSupport.leaveAndReturn( bloodGroup );
 		bloodGroup.findViewById( R.id.bloedgroep_topBarRightButton ).performClick();
 		answer( dossier, bloodGroup );
 		
 		BijzonderhedenActivity notes = open( dossier, R.id.dossierScreen_linearLayout7, BijzonderhedenActivity.class );
 		( (EditText) notes.findViewById( R.id.bijzonderheden_editText1 ) ).setText( "Pacemaker" );
+		AppTestSupport.leaveAndReturn( notes );
 		notes.findViewById( R.id.bijzonderheden_topBarRightButton ).performClick();
 		answer( dossier, notes );
 		
@@ -150,19 +155,34 @@ public class DossierTest {
 		
 		EditDateActivity date = open( screen, R.id.meetwaardenScreen_linearLayout3, EditDateActivity.class );
 		( (DatePicker) date.findViewById( R.id.editDateScreen_datePicker1 ) ).updateDate( 2024, 2, 5 );
+		AppTestSupport.leaveAndReturn( date );
 		date.findViewById( R.id.editDateScreen_topBarRightButton ).performClick();
 		answer( screen, date );
 		AanvragerActivity requester = open( screen, R.id.meetwaardenScreen_linearLayout4, AanvragerActivity.class );
 		( (Spinner) requester.findViewById( R.id.aanvrager_spinner1 ) ).setSelection( 1 );
+		AppTestSupport.leaveAndReturn( requester );
 		requester.findViewById( R.id.aanvrager_topBarRightButton ).performClick();
 		answer( screen, requester );
 		enter( screen, R.id.meetwaardenScreen_linearLayout5, "75.5" );
 		enter( screen, R.id.meetwaardenScreen_linearLayout12, "130" );
+		// total cholesterol has decimals, typed on the number keyboard
+		EditTextActivity editor = open( screen, R.id.meetwaardenScreen_linearLayout15, EditTextActivity.class );
+		EditText field = editor.findViewById( R.id.editTextScreen_editText1 );
+		for ( KeyEvent key : KeyCharacterMap.load( KeyCharacterMap.VIRTUAL_KEYBOARD ).getEvents( "5.2".toCharArray() ) ) {
+			field.dispatchKeyEvent( key );
+		}
+		editor.findViewById( R.id.editTextScreen_topBarRightButton ).performClick();
+		answer( screen, editor );
 		
 		EditFilterableListActivity picker = open( screen, R.id.clickableTitledDoubleEditText_linearLayout2, EditFilterableListActivity.class );
 		choose( picker, "Digoxine" );
 		controller.pause().stop().restart().start().resume();
 		ViewGroup levels = screen.findViewById( R.id.meetwaardenScreen_linearLayout14 );
+		// a lone decimal point is no level: the editor stays open
+		editor = open( levels.getChildAt( 0 ).findViewById( R.id.clickableTitledDoubleEditText_linearLayout3 ), screen, EditTextActivity.class );
+		( (EditText) editor.findViewById( R.id.editTextScreen_editText1 ) ).setText( "." );
+		editor.findViewById( R.id.editTextScreen_topBarRightButton ).performClick();
+		assertFalse( editor.isFinishing() );
 		enter( levels.getChildAt( 0 ).findViewById( R.id.clickableTitledDoubleEditText_linearLayout3 ), screen, "1.5" );
 		controller.pause().stop().restart().start().resume();
 		
@@ -171,6 +191,7 @@ public class DossierTest {
 		assertEquals( "Specialist", stored.requester );
 		assertEquals( 75.5f, stored.mdrd, 0f );
 		assertEquals( 130, stored.upperPressure );
+		assertEquals( 5.2f, stored.totalCholesterol, 0f );
 		assertEquals( "05-03-2024", text( screen, R.id.meetwaardenScreen_editText1 ) );
 		BloedPlasmaStruct level = db.getBloodPlasma( stored.id ).get( 0 );
 		assertEquals( "Digoxine", level.label );
@@ -274,6 +295,7 @@ public class DossierTest {
 		}
 		( (ListView) picker.findViewById( R.id.editFilterableListScreen_listView1 ) ).performItemClick( null, 0, 0 );
 		assertEquals( typed, text( picker, R.id.editFilterableListScreen_editText1 ) );
+		AppTestSupport.leaveAndReturn( picker );
 		picker.findViewById( R.id.editFilterableListScreen_topBarRightButton ).performClick();
 		
 	}
@@ -301,6 +323,7 @@ public class DossierTest {
 		
 		EditTextActivity editor = open( row, screen, EditTextActivity.class );
 		( (EditText) editor.findViewById( R.id.editTextScreen_editText1 ) ).setText( value );
+		AppTestSupport.leaveAndReturn( editor );
 		editor.findViewById( R.id.editTextScreen_topBarRightButton ).performClick();
 		answer( screen, editor );
 		

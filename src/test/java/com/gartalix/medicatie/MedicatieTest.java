@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import com.gartalix.struct.QuantityAndTimeStruct;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -212,7 +214,13 @@ public class MedicatieTest {
 		next( inname, InformatieWizardActivity.class );
 		click( inname, R.id.innameScreen_topBarRightButton );
 		
+		// back from the reminder screen the moments come along, so the next one is the third
 		NotificatieActivity notificatie = next( inname, NotificatieActivity.class );
+		notificatie.onBackPressed();
+		shadowOf( inname ).receiveResult( notificatie.getIntent(), shadowOf( notificatie ).getResultCode(), shadowOf( notificatie ).getResultIntent() );
+		assertEquals( "Inname 3", ( (TextView) inname.findViewById( R.id.innameScreen_textView1 ) ).getText().toString() );
+		click( inname, R.id.innameScreen_topBarRightButton );
+		notificatie = next( inname, NotificatieActivity.class );
 		assertTrue( notificatie.toggleButton.isChecked() );
 		click( notificatie, R.id.notificatieScreen_button1 );
 		AppTestSupport.settle();
@@ -294,11 +302,14 @@ public class MedicatieTest {
 		click( naam, R.id.naamScreen_topBarRightButton );
 		assertFalse( naam.isFinishing() );
 		naam.nameEdit.setText( "Metformine 850mg tablet" );
+		// each editor keeps the unsaved change through a moment in another app
+		AppTestSupport.leaveAndReturn( naam );
 		click( naam, R.id.naamScreen_topBarRightButton );
 		back( detail, naam );
 		
 		Activity editor = open( detail, R.id.detailScreen_linearLayout5, TypeMedicatieActivity.class );
 		select( editor, R.id.typeMedicatie_spinner1, 3 );
+		AppTestSupport.leaveAndReturn( editor );
 		click( editor, R.id.typeMedicatie_topBarRightButton );
 		back( detail, editor );
 		MedicamentStruct stored = db.getMedicament( medicament.id );
@@ -311,14 +322,17 @@ public class MedicatieTest {
 		Calendar start = (Calendar) tomorrow.clone();
 		start.add( Calendar.DAY_OF_YEAR, 10 );
 		( (DatePicker) editor.findViewById( R.id.startdatumScreen_datePicker1 ) ).updateDate( start.get( Calendar.YEAR ), start.get( Calendar.MONTH ), start.get( Calendar.DAY_OF_MONTH ) );
+		AppTestSupport.leaveAndReturn( editor );
 		click( editor, R.id.startdatumScreen_topBarRightButton );
 		back( detail, editor );
 		editor = open( detail, R.id.detailScreen_linearLayout8, FrequentieActivity.class );
 		select( editor, R.id.frequentie_spinner1, 4 );
+		AppTestSupport.leaveAndReturn( editor );
 		click( editor, R.id.frequentie_topBarRightButton );
 		back( detail, editor );
 		editor = open( detail, R.id.detailScreen_linearLayout6, VoorraadActivity.class );
 		( (EditText) editor.findViewById( R.id.voorraadScreen_editText1 ) ).setText( "4" );
+		AppTestSupport.leaveAndReturn( editor );
 		click( editor, R.id.voorraadScreen_topBarRightButton );
 		back( detail, editor );
 		stored = db.getMedicament( medicament.id );
@@ -336,6 +350,38 @@ public class MedicatieTest {
 		assertFalse( db.getMedicament( medicament.id ).notification );
 		assertEquals( 0, count( "SELECT COUNT(*) FROM alerts" ) );
 		assertEquals( -1, nextAlarm() );
+		
+	}
+	
+	
+	@Test
+	public void aNewStockKeepsThePastIntakesOfADoseStillToComeToday() {
+		
+		// a zone where it is about ten in the morning now, so that the 20:00 dose is still to come today
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault( TimeZone.getTimeZone( String.format( "GMT%+d", 10 - Calendar.getInstance( TimeZone.getTimeZone( "UTC" ) ).get( Calendar.HOUR_OF_DAY ) ) ) );
+		try {
+			Calendar today = Calendar.getInstance();
+			today.set( Calendar.HOUR_OF_DAY, 0 );
+			today.set( Calendar.MINUTE, 0 );
+			today.set( Calendar.SECOND, 0 );
+			today.set( Calendar.MILLISECOND, 0 );
+			MedicamentStruct medicament = AppTestSupport.addMedicament( db, "Metformine 500mg tablet", "Vaste medicatie", "Dagelijks", 10, today.getTimeInMillis(), true, new QuantityAndTimeStruct( 20, 0, 1, 0 ) );
+			SQLiteDatabase file = AppTestSupport.open( SQLiteDatabase.OPEN_READWRITE );
+			file.execSQL( "INSERT INTO alerts (medicament_id, quantityAndTimeId, status, date) VALUES (?, ?, 3, ?)", new Object[] { medicament.id, db.getQuantitiesAndTimes( medicament.id ).get( 0 ).id, today.getTimeInMillis() - 24 * 60 * 60 * 1000 } );
+			file.close();
+			assertEquals( 11, count( "SELECT COUNT(*) FROM alerts" ) );
+			
+			DetailActivity detail = detail();
+			Activity editor = open( detail, R.id.detailScreen_linearLayout6, VoorraadActivity.class );
+			( (EditText) editor.findViewById( R.id.voorraadScreen_editText1 ) ).setText( "6" );
+			click( editor, R.id.voorraadScreen_topBarRightButton );
+			back( detail, editor );
+			assertEquals( 1, count( "SELECT COUNT(*) FROM alerts WHERE status = 3" ) );
+			assertEquals( 7, count( "SELECT COUNT(*) FROM alerts" ) );
+		} finally {
+			TimeZone.setDefault( zone );
+		}
 		
 	}
 	

@@ -78,6 +78,8 @@ public class NawActivityTest {
 		naw.findViewById( R.id.nawScreen_linearLayout8 ).performClick();
 		Activity sex = open( naw );
 		sex.findViewById( R.id.editSexScreen_button2 ).performClick();
+		// a moment in another app keeps the unsaved choice and text
+		AppTestSupport.leaveAndReturn( sex );
 		sex.findViewById( R.id.editSexScreen_topBarRightButton ).performClick();
 		giveBack( naw, sex );
 		
@@ -121,6 +123,7 @@ public class NawActivityTest {
 		assertEquals( 2, list.getCount() );
 		pick( naw, pharmacies, 1 );
 		
+		// the record of "Dokter de Vries" has an empty second field
 		Activity doctors = openList( naw, R.id.nawScreen_linearLayout16 );
 		assertEquals( 2, ( (ListView) doctors.findViewById( R.id.editFilterableListScreen_listView1 ) ).getCount() );
 		pick( naw, doctors, 1 );
@@ -202,6 +205,7 @@ public class NawActivityTest {
 		naw.findViewById( row ).performClick();
 		Activity edit = open( naw );
 		( (TextView) edit.findViewById( R.id.editTextScreen_editText1 ) ).setText( value );
+		AppTestSupport.leaveAndReturn( edit );
 		edit.findViewById( R.id.editTextScreen_topBarRightButton ).performClick();
 		giveBack( naw, edit );
 		
