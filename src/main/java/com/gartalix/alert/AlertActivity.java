@@ -76,7 +76,7 @@ public class AlertActivity extends ParentActivity implements AdapterView.OnItemC
                             IngenomensListEntryStruct entry = (IngenomensListEntryStruct)entries.get(i);
                             if( entry.active == false )
                             {
-                                (repository).changeAlertIdOfRepeatedAlerts(thisAlert.id,entry.firstTime);
+                                (repository).changeAlertIdOfRepeatedAlerts(thisAlert.id,entry.alertId);
                                 needsToReorder = true;
                                 break;
                             }

@@ -55,7 +55,7 @@ public class IngenomensActivity extends ParentActivity {
             for( int i = 0; i < entries.size(); i++ )
             {
                 Log.d(IngenomensActivity.class.getName() ,"onClick() :: Alert " + i 
-                            + "  - " + ((IngenomensListEntryStruct)entries.get(i)).name + " with ID " + ((IngenomensListEntryStruct)entries.get(i)).secondTime);
+                            + "  - " + ((IngenomensListEntryStruct)entries.get(i)).name + " with ID " + ((IngenomensListEntryStruct)entries.get(i)).medicamentId);
             }
             
             boolean[] isDeleted = repository.updateLowStockAlerts(entries);
@@ -77,7 +77,7 @@ public class IngenomensActivity extends ParentActivity {
                 if( entry.active == false )
                 {
                 	needsToReorder = true;
-                    (repository).changeAlertIdOfRepeatedAlerts(alertId,entry.firstTime);
+                    (repository).changeAlertIdOfRepeatedAlerts(alertId,entry.alertId);
                     break;
                 }
             }

@@ -1941,9 +1941,9 @@ public class MedicationDatabase
                         while (cursor.moveToNext())
                         {
                             IngenomensListEntryStruct iStruct = new IngenomensListEntryStruct();
-                            iStruct.firstTime = cursor.getLong(0);
+                            iStruct.alertId = cursor.getLong(0);
                             iStruct.name = cursor.getString(1);
-                            iStruct.secondTime = cursor.getLong(2);
+                            iStruct.medicamentId = cursor.getLong(2);
                             iStruct.count = cursor.getInt(3);
                             iStruct.amount = cursor.getFloat(4);
                             iStructs.add(iStruct);
@@ -1981,7 +1981,7 @@ public class MedicationDatabase
                             // added a second time.
                             for (int i = 0; i < iStructs.size() && !stillInList; i++)
                             {
-                                if (iStructs.get(i).firstTime == alertId)
+                                if (iStructs.get(i).alertId == alertId)
                                 {
                                     stillInList = true;
                                 }
@@ -2003,9 +2003,9 @@ public class MedicationDatabase
                                         if (cursor2.moveToFirst())
                                         {
                                             IngenomensListEntryStruct iStruct = new IngenomensListEntryStruct();
-                                            iStruct.firstTime = cursor2.getLong(0);
+                                            iStruct.alertId = cursor2.getLong(0);
                                             iStruct.name = cursor2.getString(1);
-                                            iStruct.secondTime = cursor2.getLong(2);
+                                            iStruct.medicamentId = cursor2.getLong(2);
                                             iStruct.count = cursor2.getInt(3);
                                             iStruct.amount = cursor2.getFloat(4);
                                             iStructs.add(iStruct);
@@ -2576,9 +2576,9 @@ public class MedicationDatabase
                         cv.put("status", 1);
                     }
 
-                    database.update("alerts", cv, "_id = " + iStruct.firstTime, null);
+                    database.update("alerts", cv, "_id = " + iStruct.alertId, null);
 
-                    MedicamentStruct medicamentStruct = getMedicament(iStruct.secondTime);
+                    MedicamentStruct medicamentStruct = getMedicament(iStruct.medicamentId);
                     if (iStruct.active)
                     {
                         // Example: stock 2 and a dose of 1 + 0.5 leave 0.5; a dose of 3 would give
@@ -2629,7 +2629,7 @@ public class MedicationDatabase
 
                 Log.d(MedicationDatabase.class.getName(), "updateAlerts() " + argIStructs.get(i).name
                         + " is on low stock 1");
-                results[i] = !hasOrderedMedicines(argIStructs.get(i).secondTime);
+                results[i] = !hasOrderedMedicines(argIStructs.get(i).medicamentId);
                 Log.d(MedicationDatabase.class.getName(), "updateAlerts() " + argIStructs.get(i).name
                         + " is on low stock 2 = " + results[i]);
             }
@@ -2916,7 +2916,7 @@ public class MedicationDatabase
                 try
                 {
                     database.update("bloedPlasma", cv, "_id = "
-                            + argBloodPlasma.timestamp, null);
+                            + argBloodPlasma.id, null);
                     database.setTransactionSuccessful();
                 }
                 finally
@@ -2955,7 +2955,7 @@ public class MedicationDatabase
                         while (cursor.moveToNext())
                         {
                             BloedPlasmaStruct bloodPlasmaStruct = new BloedPlasmaStruct();
-                            bloodPlasmaStruct.timestamp = cursor.getLong(columnIdIndex);
+                            bloodPlasmaStruct.id = cursor.getLong(columnIdIndex);
                             bloodPlasmaStruct.label = cursor.getString(columnBloedOfPlasmaIndex);
                             bloodPlasmaStruct.level = cursor.getFloat(columnNumberIndex);
                             bStructs.add(bloodPlasmaStruct);

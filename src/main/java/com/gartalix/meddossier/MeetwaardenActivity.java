@@ -342,7 +342,7 @@ public class MeetwaardenActivity extends ParentActivity implements AdapterView.O
 			} else if(selectedControl.getId() == confirmDialog.getYesButtonId()) {
 				if(selectedIndex < plasmaValues.size()) { 
 					BloedPlasmaStruct plasmaTemp = (BloedPlasmaStruct)plasmaValues.remove(selectedIndex);
-					measurementStore.deleteBloedPlasma(plasmaTemp.timestamp);
+					measurementStore.deleteBloedPlasma(plasmaTemp.id);
 					valueList.populate(plasmaValues);
 				}
 

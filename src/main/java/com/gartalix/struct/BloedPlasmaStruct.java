@@ -9,7 +9,7 @@ import android.os.Parcelable;
 public class BloedPlasmaStruct implements Parcelable {
 	public String label;
 	public float level;
-	public long timestamp;
+	public long id;
 	
 	public BloedPlasmaStruct() {
 		level = -1;
@@ -18,7 +18,7 @@ public class BloedPlasmaStruct implements Parcelable {
 	@Override
 	public String toString() {
 		return new StringBuffer().append("{")
-								.append(timestamp)
+								.append(id)
 								.append(", ")
 								.append(level)
 								.append(", ")
@@ -35,7 +35,7 @@ public class BloedPlasmaStruct implements Parcelable {
 	public void writeToParcel(Parcel out, int arg1) {
 		out.writeString(label);
 		out.writeFloat(level);
-		out.writeLong(timestamp);
+		out.writeLong(id);
 	}
 	
 	public static final Parcelable.Creator CREATOR = new BloedPlasmaStructCreator();
@@ -43,6 +43,6 @@ public class BloedPlasmaStruct implements Parcelable {
 	BloedPlasmaStruct(Parcel p) {
 		label = p.readString();
 		level = p.readFloat();
-		timestamp = p.readLong();
+		id = p.readLong();
 	}
 }

@@ -9,8 +9,8 @@ import android.os.Parcelable;
 public class IngenomensListEntryStruct implements Parcelable {
 	public String name;
 	public float amount;
-	public long firstTime;
-	public long secondTime;
+	public long alertId;
+	public long medicamentId;
 	public int count;
 	public boolean active;
 
@@ -28,9 +28,9 @@ public class IngenomensListEntryStruct implements Parcelable {
 								.append(" : ")
 								.append(amount)
 								.append(" : ")
-								.append(secondTime)
+								.append(medicamentId)
 								.append(" : ")
-								.append(firstTime).toString();
+								.append(alertId).toString();
 	}
 	
 	@Override
@@ -41,8 +41,8 @@ public class IngenomensListEntryStruct implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel out, int arg1) {
 		out.writeString(name);
-		out.writeLong(firstTime);
-		out.writeLong(secondTime);
+		out.writeLong(alertId);
+		out.writeLong(medicamentId);
 		out.writeInt(count);
 		out.writeFloat(amount);
 		if(active)
@@ -55,8 +55,8 @@ public class IngenomensListEntryStruct implements Parcelable {
 	
 	IngenomensListEntryStruct(Parcel p) {
 		name = p.readString();
-		firstTime = p.readLong();
-		secondTime = p.readLong();
+		alertId = p.readLong();
+		medicamentId = p.readLong();
 		count = p.readInt();
 		amount = p.readFloat();
 		if(p.readByte() == 1)
