@@ -21,14 +21,14 @@ import java.util.ArrayList;
 public class InnameActivity extends ParentActivity
                             implements OnItemSelectedListener {
 
-	private Spinner wholeSpinner;
-	private Spinner timeSpinner;
+	private Spinner hourSpinner;
+	private Spinner minuteSpinner;
 	private Spinner countSpinner;
 	private Spinner fractionSpinner;
 	private Button backButton;
 	private Button nextButton;
 	private Button addButton;
-	private EditText nameEditText;
+	private EditText timeEditText;
 	private EditText summaryEditText;
 	private ImageView infoImageView;
 	private TextView titleTextView;
@@ -61,12 +61,12 @@ public class InnameActivity extends ParentActivity
 	 * Method that checks whether the list already contains an entry for the given time
 	 * @return true if such an entry exists
 	 */
-	private boolean hasQuantity(int quantity, int time) {
+	private boolean hasTime(int hour, int minute) {
 		boolean flag	= false;
 		
 		for(int i = 0; i < quantityList.size(); i ++) {
 			QuantityAndTimeStruct struct	= (QuantityAndTimeStruct)quantityList.get(i);
-			if((struct.hour == quantity) && (struct.minute == time)) {
+			if((struct.hour == hour) && (struct.minute == minute)) {
 				flag	= true;
 				break;
 			}
@@ -83,16 +83,16 @@ public class InnameActivity extends ParentActivity
 	 */
 	private boolean addQuantity() {
 		boolean flag			= false;
-		String wholeQuantity	= (String)wholeSpinner.getSelectedItem();
-		String time				= (String)timeSpinner.getSelectedItem();
+		String hourText			= (String)hourSpinner.getSelectedItem();
+		String minuteText		= (String)minuteSpinner.getSelectedItem();
 		int count				= Integer.parseInt((String)countSpinner.getSelectedItem());
 		float fraction			= parseFraction((String)fractionSpinner.getSelectedItem());
 		
-		if(((count > 0) || (fraction > 0.0f)) && !hasQuantity(
-				Integer.parseInt(wholeQuantity), Integer.parseInt(time))) {
+		if(((count > 0) || (fraction > 0.0f)) && !hasTime(
+				Integer.parseInt(hourText), Integer.parseInt(minuteText))) {
 			QuantityAndTimeStruct quantityAndTime	= new QuantityAndTimeStruct(
-					Integer.parseInt(wholeQuantity),
-					Integer.parseInt(time),
+					Integer.parseInt(hourText),
+					Integer.parseInt(minuteText),
 					count, fraction);
 			quantityList.add(quantityAndTime);
 			flag	= true;
@@ -148,7 +148,7 @@ public class InnameActivity extends ParentActivity
 			}
 		} else if(v.getId() == addButton.getId()) {
 			if(addQuantity()) {
-				nameEditText.setText("");
+				timeEditText.setText("");
 				summaryEditText.setText("");
 				titleTextView.setText(getString(R.string.inname_screen_caption_text) + " " + (quantityList.size() + 1));
 			}
@@ -167,14 +167,14 @@ public class InnameActivity extends ParentActivity
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.inname);
-		wholeSpinner	= (Spinner)findViewById(R.id.innameScreen_spinner1);
-		timeSpinner		= (Spinner)findViewById(R.id.innameScreen_spinner2);
+		hourSpinner		= (Spinner)findViewById(R.id.innameScreen_spinner1);
+		minuteSpinner	= (Spinner)findViewById(R.id.innameScreen_spinner2);
 		countSpinner	= (Spinner)findViewById(R.id.innameScreen_spinner3);
 		fractionSpinner	= (Spinner)findViewById(R.id.innameScreen_spinner4);
 		backButton		= (Button)findViewById(R.id.innameScreen_topBarLeftButton);
 		nextButton		= (Button)findViewById(R.id.innameScreen_topBarRightButton);
 		addButton		= (Button)findViewById(R.id.innameScreen_button1);
-		nameEditText	= (EditText)findViewById(R.id.innameScreen_editText1);
+		timeEditText	= (EditText)findViewById(R.id.innameScreen_editText1);
 		summaryEditText	= (EditText)findViewById(R.id.innameScreen_editText2);
 		titleTextView	= (TextView)findViewById(R.id.innameScreen_textView1);
 		infoImageView	= (ImageView)findViewById(R.id.innameScreen_imageView2);
@@ -182,8 +182,8 @@ public class InnameActivity extends ParentActivity
 		backButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		addButton.setOnClickListener(this);
-		wholeSpinner.setOnItemSelectedListener(this);
-		timeSpinner.setOnItemSelectedListener(this);
+		hourSpinner.setOnItemSelectedListener(this);
+		minuteSpinner.setOnItemSelectedListener(this);
 		countSpinner.setOnItemSelectedListener(this);
 		fractionSpinner.setOnItemSelectedListener(this);
 		infoImageView.setOnClickListener(this);
@@ -194,20 +194,20 @@ public class InnameActivity extends ParentActivity
 	
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
-		String wholePart	= (String)wholeSpinner.getSelectedItem();
-		String timePart		= (String)timeSpinner.getSelectedItem();
+		String hourPart		= (String)hourSpinner.getSelectedItem();
+		String minutePart	= (String)minuteSpinner.getSelectedItem();
 		String countPart	= (String)countSpinner.getSelectedItem();
 		String fractionPart	= (String)fractionSpinner.getSelectedItem();		
 		int count			= Integer.parseInt(countPart);
-		float quantity		= parseFraction(fractionPart);
-		nameEditText.setText(wholePart + ":" + timePart);
-		if((count == 0) && (quantity == 0.0f)) {
+		float fraction		= parseFraction(fractionPart);
+		timeEditText.setText(hourPart + ":" + minutePart);
+		if((count == 0) && (fraction == 0.0f)) {
 			summaryEditText.setText("0");
 		}
-		else if((count > 0) && (quantity == 0.0f)) {
+		else if((count > 0) && (fraction == 0.0f)) {
 			summaryEditText.setText(countPart);
 		}
-		else if((count == 0) && (quantity > 0.0f)) {
+		else if((count == 0) && (fraction > 0.0f)) {
 			summaryEditText.setText(fractionPart);
 		}
 		else {
