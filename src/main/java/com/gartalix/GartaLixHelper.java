@@ -317,15 +317,15 @@ public class GartaLixHelper {
                 ArrayList<BloedPlasmaStruct> bloeds = medicationStorage.getBloodPlasma(meetwaarde.id);
                 if (bloeds.size() > 0) {
                     for (int ii = 0; ii < bloeds.size(); ii++) {
-                        BloedPlasmaStruct sd = bloeds.get(ii);
+                        BloedPlasmaStruct bloedPlasma = bloeds.get(ii);
                         messageBuilder.append(context.getString(R.string.overzicht_med_dos_screen_bloed_of_plasmaspiegel));
                         messageBuilder.append(" ");
-                        messageBuilder.append(sd.label);
-                        if (sd.level == -1) {
+                        messageBuilder.append(bloedPlasma.label);
+                        if (bloedPlasma.level == -1) {
                             messageBuilder.append(" 0.00");
                         } else {
                             messageBuilder.append(" ");
-                            messageBuilder.append(sd.level);
+                            messageBuilder.append(bloedPlasma.level);
                         }
                         messageBuilder.append(" ");
                         messageBuilder.append(context.getString(R.string.overzicht_med_dos_screen_mg_l));
@@ -496,36 +496,36 @@ public class GartaLixHelper {
         return true;
     }
 
-    public static boolean isOnLowStock2(Context context, MedicamentStruct medicament, ArrayList<QuantityAndTimeStruct> quantityAndTimes_old) {
+    public static boolean isOnLowStock2(Context context, MedicamentStruct medicament, ArrayList<QuantityAndTimeStruct> quantityAndTimes) {
         boolean ret = false;
         if (medicament.stock == 0) {
             Log.d(GartaLixHelper.class.getName(), "isOnLowStock() medicament.stock == 0");
             ret = true;
         } else {
             float totalQatsMedicineUsage = 0f;
-            for (int i = 0; i < quantityAndTimes_old.size(); i++) {
-                QuantityAndTimeStruct qat = quantityAndTimes_old.get(i);
+            for (int i = 0; i < quantityAndTimes.size(); i++) {
+                QuantityAndTimeStruct qat = quantityAndTimes.get(i);
                 totalQatsMedicineUsage = totalQatsMedicineUsage + qat.number + qat.part;
             }
             Log.d(GartaLixHelper.class.getName(), "isOnLowStock() totalQatsMedicineUsage == " + totalQatsMedicineUsage);
             // Scale the usage of one intake period to the usage of a week
-            String[] ar = context.getResources().getStringArray(R.array.frequentie);
+            String[] frequencies = context.getResources().getStringArray(R.array.frequentie);
             float totalMedicineInAWeek = 0;
-            if (ar[0].equalsIgnoreCase(medicament.frequency)) {
+            if (frequencies[0].equalsIgnoreCase(medicament.frequency)) {
                 totalMedicineInAWeek = totalQatsMedicineUsage * 7;
-            } else if (ar[1].equalsIgnoreCase(medicament.frequency)) {
+            } else if (frequencies[1].equalsIgnoreCase(medicament.frequency)) {
                 totalMedicineInAWeek = totalQatsMedicineUsage * 3.5f;
-            } else if (ar[2].equalsIgnoreCase(medicament.frequency)) {
+            } else if (frequencies[2].equalsIgnoreCase(medicament.frequency)) {
                 totalMedicineInAWeek = totalQatsMedicineUsage * (7f / 3f);
-            } else if (ar[3].equalsIgnoreCase(medicament.frequency)) {
+            } else if (frequencies[3].equalsIgnoreCase(medicament.frequency)) {
                 totalMedicineInAWeek = totalQatsMedicineUsage * (7f / 4f);
-            } else if (ar[4].equalsIgnoreCase(medicament.frequency)) {
+            } else if (frequencies[4].equalsIgnoreCase(medicament.frequency)) {
                 totalMedicineInAWeek = totalQatsMedicineUsage;
-            } else if (ar[5].equalsIgnoreCase(medicament.frequency)) {
+            } else if (frequencies[5].equalsIgnoreCase(medicament.frequency)) {
                 totalMedicineInAWeek = totalQatsMedicineUsage / 2f;
-            } else if (ar[6].equalsIgnoreCase(medicament.frequency)) {
+            } else if (frequencies[6].equalsIgnoreCase(medicament.frequency)) {
                 totalMedicineInAWeek = totalQatsMedicineUsage / 4f;
-            } else if (ar[7].equalsIgnoreCase(medicament.frequency)) {
+            } else if (frequencies[7].equalsIgnoreCase(medicament.frequency)) {
                 totalMedicineInAWeek = totalQatsMedicineUsage / 12f;
             }
             Log.d(GartaLixHelper.class.getName(), "isOnLowStock() totalMedicineInAWeek == " + totalMedicineInAWeek);
@@ -541,23 +541,23 @@ public class GartaLixHelper {
         ApotheekDoctorStruct ret = new ApotheekDoctorStruct();
         int fieldCount = 1;
         int start = 0;
-        for (int ii = 0; ii < wrappedString.length(); ii++) {
-            if (wrappedString.charAt(ii) == ';') {
+        for (int i = 0; i < wrappedString.length(); i++) {
+            if (wrappedString.charAt(i) == ';') {
                 if (fieldCount == 3) {
-                    ret.name = wrappedString.substring(start, ii);
+                    ret.name = wrappedString.substring(start, i);
                 } else if (fieldCount == 4) {
-                    ret.address = wrappedString.substring(start, ii);
+                    ret.address = wrappedString.substring(start, i);
                 } else if (fieldCount == 5) {
-                    ret.address = ret.address + " " + wrappedString.substring(start, ii);
+                    ret.address = ret.address + " " + wrappedString.substring(start, i);
                 } else if (fieldCount == 6) {
-                    ret.address = ret.address + " " + wrappedString.substring(start, ii);
+                    ret.address = ret.address + " " + wrappedString.substring(start, i);
                 } else if (fieldCount == 7) {
-                    ret.city = wrappedString.substring(start, ii);
+                    ret.city = wrappedString.substring(start, i);
                 } else if (fieldCount == 8) {
-                    ret.phone = wrappedString.substring(start, ii);
+                    ret.phone = wrappedString.substring(start, i);
                 }
                 fieldCount++;
-                start = ii + 1;
+                start = i + 1;
             }
         }
         return ret;
@@ -575,8 +575,8 @@ public class GartaLixHelper {
     public static void scheduleSnoozeAlarm(Context context) {
         long now = System.currentTimeMillis();
         long snoozeTime = 3 * 60 * 60 * 1000; //  Drie uur in ms
-        long nextDay = now + snoozeTime;
-        scheduleOrderCheck(context, nextDay);
+        long nextCheckTime = now + snoozeTime;
+        scheduleOrderCheck(context, nextCheckTime);
     }
 
     public static void scheduleNextAlert(Context applicationContext) {

@@ -20,11 +20,11 @@ class MedicamentUpdateTask extends AsyncTask<Boolean,Void,Void> {
 	protected Void doInBackground( Boolean... params ) {
 		
 		MedicamentStruct med = activity.intent.getParcelableExtra( "MEDICAMENT_STRUCT_EXTRA" );
-		float oldPrice = med.stock;
+		float oldStock = med.stock;
 		med.stock = Float.parseFloat( activity.valueEditText.getText().toString() );
 		med.mutationDate = activity.formatDate( System.currentTimeMillis() ); // the 'mutationDate' field stores when the 'stock' was last updated
 		
-		if ( oldPrice != med.stock ) {
+		if ( oldStock != med.stock ) {
 			
 			// this is only needed when the stock is changed. when its the same it doesn't do anything
 			activity.repository.refreshMedicamentAlerts( med );

@@ -35,10 +35,10 @@ class PharmacyListTask extends AsyncTask<Void,Void,ArrayList> {
 	
 	
 	@Override
-	protected void onPostExecute( ArrayList params ) {
+	protected void onPostExecute( ArrayList records ) {
 		
 		// add data to list here
-		activity.apotheekAdapter = new ApotheekDoctorAdapter( activity, R.layout.apotheek_list_item, params );
+		activity.apotheekAdapter = new ApotheekDoctorAdapter( activity, R.layout.apotheek_list_item, records );
 		activity.listView.setAdapter( activity.apotheekAdapter );
 		activity.listView.setOnItemClickListener( activity );
 			

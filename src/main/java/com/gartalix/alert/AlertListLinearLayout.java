@@ -115,21 +115,21 @@ public class AlertListLinearLayout extends LinearLayout implements View.OnClickL
         for( int i = 0; i < days.size(); i++ )
         {
             DayStruct day = (DayStruct)days.get(i);
-            LinearLayout ll = (LinearLayout)inflater.inflate(R.layout.alert_screen_day_item, null);
-            TextView item = (TextView)ll.findViewById(R.id.alertScreenDayItem_textView1);
-            ll.setId( ll.getId()+ i );
-            item.setText(formatDate(day.date));
+            LinearLayout dayLayout = (LinearLayout)inflater.inflate(R.layout.alert_screen_day_item, null);
+            TextView dateLabel = (TextView)dayLayout.findViewById(R.id.alertScreenDayItem_textView1);
+            dayLayout.setId( dayLayout.getId()+ i );
+            dateLabel.setText(formatDate(day.date));
             ArrayList alerts = day.entries;
             for( int j = 0; j < alerts.size(); j++ )
             {
                 AlertStruct alert = (AlertStruct)alerts.get(j);
                 OverridenLinearLayout alertLayout = (OverridenLinearLayout)inflater.inflate(R.layout.alert_screen_alert_item, null);
-                TextView label1 = (TextView)alertLayout.findViewById(R.id.alertScreenAlertItem_textView1);
-                TextView label2 = (TextView)alertLayout.findViewById(R.id.alertScreenAlertItem_textView2);
+                TextView medicamentLabel = (TextView)alertLayout.findViewById(R.id.alertScreenAlertItem_textView1);
+                TextView doseLabel = (TextView)alertLayout.findViewById(R.id.alertScreenAlertItem_textView2);
                 ImageView image = (ImageView)alertLayout.findViewById(R.id.alertScreenAlertItem_imageView1);
                 
-                label1.setText(alert.medicament);
-                label2.setText(formatAlert(alert));
+                medicamentLabel.setText(alert.medicament);
+                doseLabel.setText(formatAlert(alert));
                 if( alert.status == 3 )
                 {
                     image.setImageResource(R.drawable.green);
@@ -143,12 +143,12 @@ public class AlertListLinearLayout extends LinearLayout implements View.OnClickL
                     image.setImageResource(R.drawable.blue);
                 }
                 // The tag links the alert row to the id of its day layout
-                alertLayout.setTag(new Integer(ll.getId()));
+                alertLayout.setTag(new Integer(dayLayout.getId()));
                 alertLayout.setOnClickListener(this);
                 alertLayout.setId( alertLayout.getId()+ j );
-                ll.addView(alertLayout);
+                dayLayout.addView(alertLayout);
             }
-            addView(ll);
+            addView(dayLayout);
         }
     }
     

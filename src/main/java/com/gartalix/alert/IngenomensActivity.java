@@ -58,12 +58,12 @@ public class IngenomensActivity extends ParentActivity {
                             + "  - " + ((IngenomensListEntryStruct)entries.get(i)).name + " with ID " + ((IngenomensListEntryStruct)entries.get(i)).medicamentId);
             }
             
-            boolean[] isDeleted = repository.updateLowStockAlerts(entries);
+            boolean[] needsOrder = repository.updateLowStockAlerts(entries);
             
             boolean isOnLowStock = false;
-            for( int i = 0; i < isDeleted.length; i++ )
+            for( int i = 0; i < needsOrder.length; i++ )
             {
-                if(isDeleted[i] == true )
+                if(needsOrder[i] == true )
                 {
                     isOnLowStock = true;
                     break;
@@ -100,7 +100,7 @@ public class IngenomensActivity extends ParentActivity {
                 {
                     for( int i = 0; i < entries.size(); i++ )
                     {
-                        if( isDeleted[i] == true )
+                        if( needsOrder[i] == true )
                         {
                             dialog.setMessage(getString(R.string.notification_order_medicament_message_part_1) + " \""
                                     + ((IngenomensListEntryStruct)entries.get(i)).name + "\" "

@@ -36,14 +36,14 @@ public class IngenomensListLinearLayout extends LinearLayout
         {
             LinearLayout ll = (LinearLayout)inflater.inflate(R.layout.ingenomens_list_item, null);
             TextView label = (TextView)ll.findViewById(R.id.ingenomensListItem_textView1);
-            ToggleButton okButton = (ToggleButton)ll.findViewById(R.id.ingenomensListItem_toggleButton1);
+            ToggleButton takenToggle = (ToggleButton)ll.findViewById(R.id.ingenomensListItem_toggleButton1);
             IngenomensListEntryStruct entry = (IngenomensListEntryStruct)entries.get(i);
             ll.setId( ll.getId() + i );
             
             label.setText(entry.name);
-            okButton.setChecked(entry.active);
-            okButton.setTag(new Integer(i));
-            okButton.setOnCheckedChangeListener(new IngenomenCheckListener(this));
+            takenToggle.setChecked(entry.active);
+            takenToggle.setTag(new Integer(i));
+            takenToggle.setOnCheckedChangeListener(new IngenomenCheckListener(this));
             this.addView(ll);
         }
     }

@@ -101,7 +101,7 @@ public class MedicationDatabase
      */
     public long insertMedicament(MedicamentStruct argMedicament)
     {
-        long medicedId = -1;
+        long medicamentId = -1;
 
         ContentValues cv = new ContentValues();
         cv.put("medicament", argMedicament.name);
@@ -124,7 +124,7 @@ public class MedicationDatabase
                 database.beginTransaction();
                 try
                 {
-                    medicedId = database.insert("medicaments", null, cv);
+                    medicamentId = database.insert("medicaments", null, cv);
                     database.setTransactionSuccessful();
                 }
                 finally
@@ -140,7 +140,7 @@ public class MedicationDatabase
             logSqlException(sqle);
         }
 
-        return medicedId;
+        return medicamentId;
     }
 
     /**
@@ -160,7 +160,7 @@ public class MedicationDatabase
 
                 // Becomes true only inside the loop, so it is true exactly when the list had at
                 // least one entry; an empty list skips the alert rebuild.
-                boolean startTransaction = false;
+                boolean isInserted = false;
                 database.beginTransaction();
                 try
                 {
@@ -180,7 +180,7 @@ public class MedicationDatabase
                         // call, which updateAlert and deleteQuantityAndTime need to address those
                         // rows.
                         qatStruct.id = quantityAndTimeId;
-                        startTransaction = true;
+                        isInserted = true;
                     }
                     database.setTransactionSuccessful();
                 }
@@ -191,7 +191,7 @@ public class MedicationDatabase
                 // The rebuild runs after the insert transaction has ended, as its own
                 // transactions, but still under this lock so no other caller sees the alerts
                 // half-rebuilt between the delete and the regeneration.
-                if (startTransaction)
+                if (isInserted)
                 {
                     deleteFutureAlerts(argMedicament.id);
                     // Dose rows are read back from the table, so earlier doses count as well: two
@@ -1188,11 +1188,11 @@ public class MedicationDatabase
                             ArrayList<QuantityAndTimeStruct> qatStructs = getQuantitiesAndTimes(rmStruct.medicamentId);
 
                             String frequency = cursor.getString(columnFrequencyIndex);
-                            float temp = estimateQuantityFor90Days(frequency, qatStructs);
+                            float quantityFor90Days = estimateQuantityFor90Days(frequency, qatStructs);
                             // Rounds up without Math.ceil: 6.43 becomes 6 and then 7, while
                             // exactly 7.0 stays 7.
-                            int amountNeeded = (int) temp;
-                            if (temp - amountNeeded > 0)
+                            int amountNeeded = (int) quantityFor90Days;
+                            if (quantityFor90Days - amountNeeded > 0)
                             {
                                 amountNeeded++;
                             }
@@ -1586,13 +1586,13 @@ public class MedicationDatabase
     {
         DayStruct dStruct = null;
         Calendar currentCal = Calendar.getInstance();
-        Calendar nextAlertTime = Calendar.getInstance();
+        Calendar todayMidnight = Calendar.getInstance();
         // Midnight today: alerts store their day at midnight, so this bound keeps all of today's
         // alerts, whose exact times are checked below.
-        nextAlertTime.set(Calendar.HOUR_OF_DAY, 0);
-        nextAlertTime.set(Calendar.MINUTE, 0);
-        nextAlertTime.set(Calendar.SECOND, 0);
-        nextAlertTime.set(Calendar.MILLISECOND, 0);
+        todayMidnight.set(Calendar.HOUR_OF_DAY, 0);
+        todayMidnight.set(Calendar.MINUTE, 0);
+        todayMidnight.set(Calendar.SECOND, 0);
+        todayMidnight.set(Calendar.MILLISECOND, 0);
         AlertStruct aStruct = null;
         try
         {
@@ -1637,7 +1637,7 @@ public class MedicationDatabase
 
                 // ALERTS FROM TODAY ON
 
-                sb.append("alerts.date").append(" >= ").append(nextAlertTime.getTimeInMillis());
+                sb.append("alerts.date").append(" >= ").append(todayMidnight.getTimeInMillis());
                 sb.append(" ORDER BY ");
                 sb.append("alerts.date").append(" ASC");
                 sb.append(", ");

@@ -118,7 +118,7 @@ class EmailSendTask extends AsyncTask {
 		return buildEmailBody((Void[]) params);
 	}
 
-	protected void sendEmail(String str) {
+	protected void sendEmail(String emailBody) {
 
 		String subject = activity
 				.getString(R.string.herhaalmedicatie_screen_email_subject_part);
@@ -137,7 +137,7 @@ class EmailSendTask extends AsyncTask {
 				activity.preferences.getString(
 						"PERSOONLIJK_EMAIL_PREFS", "") });
 		i.putExtra(Intent.EXTRA_SUBJECT, subject + naam + ")");
-		i.putExtra(Intent.EXTRA_TEXT, str);
+		i.putExtra(Intent.EXTRA_TEXT, emailBody);
 		try {
 			activity.startActivity(Intent.createChooser(i,
 					activity.getString(R.string.med_dossier_screen_email_send_email)));

@@ -46,65 +46,65 @@ public class HerhaalmedicatieListLinearLayout extends LinearLayout implements
 
 		removeAllViews();
 
-		LinearLayout tempLayout;
-		TextView tempTextView;
-		EditText tempEditText;
+		LinearLayout itemLayout;
+		TextView titleTextView;
+		EditText medicamentEditText;
 
 		HerhaalmedicatieStruct medicamentStruct;
 
 		for (int i = 0; i < items.size(); i++) {
 
-			tempLayout = (LinearLayout) inflater.inflate(
+			itemLayout = (LinearLayout) inflater.inflate(
 					R.layout.herhaalmedicatie_list_item, null);
 
-			OverridenLinearLayout tempLayout2 = (OverridenLinearLayout) tempLayout
+			OverridenLinearLayout amountLayout = (OverridenLinearLayout) itemLayout
 					.findViewById(R.id.herhaalmedicatieListItem__linearLayout5);
 
-			tempTextView = (TextView) tempLayout
+			titleTextView = (TextView) itemLayout
 					.findViewById(R.id.herhaalmedicatieListItem_textView1);
 
-			tempEditText = (EditText) tempLayout
+			medicamentEditText = (EditText) itemLayout
 					.findViewById(R.id.herhaalmedicatieListItem_editText1);
 
-			EditText quantityEditText = (EditText) tempLayout
+			EditText quantityEditText = (EditText) itemLayout
 					.findViewById(R.id.herhaalmedicatieListItem_editText2);
 
-			EditText dosageEditText = (EditText) tempLayout
+			EditText lastOrderDateEditText = (EditText) itemLayout
 					.findViewById(R.id.herhaalmedicatieListItem_editText3);
 
-			EditText amountEditText = (EditText) tempLayout
+			EditText stockEditText = (EditText) itemLayout
 					.findViewById(R.id.herhaalmedicatieListItem_editText4);
 
-			EditText noteEditText = (EditText) tempLayout
+			EditText reorderDateEditText = (EditText) itemLayout
 					.findViewById(R.id.herhaalmedicatieListItem__editText5);
 
-			ToggleButton orderToggle = (ToggleButton) tempLayout
+			ToggleButton orderToggle = (ToggleButton) itemLayout
 					.findViewById(R.id.herhaalmedicatieListItem__toggleButton1);
 
 			medicamentStruct = (HerhaalmedicatieStruct) items.get(i);
 
-			tempLayout.setId(tempLayout.getId() + i);
-			tempLayout2.setTag(new Integer(tempLayout.getId()));
+			itemLayout.setId(itemLayout.getId() + i);
+			amountLayout.setTag(new Integer(itemLayout.getId()));
 
-			tempTextView.setText(recipeLabel + " " + (i + 1));
+			titleTextView.setText(recipeLabel + " " + (i + 1));
 
-			tempEditText.setText(medicamentStruct.medicament);
+			medicamentEditText.setText(medicamentStruct.medicament);
 
 			quantityEditText.setText(String.valueOf(medicamentStruct.amountNeeded));
 
-			dosageEditText.setText(medicamentStruct.lastOrderDate);
+			lastOrderDateEditText.setText(medicamentStruct.lastOrderDate);
 
 			if (medicamentStruct.amount > 0
 					&& medicamentStruct.amount < medicamentStruct.stock) {
 
-				amountEditText.setText(String.valueOf(medicamentStruct.amount));
+				stockEditText.setText(String.valueOf(medicamentStruct.amount));
 			} else {
-				amountEditText.setText(String.valueOf(medicamentStruct.stock));
+				stockEditText.setText(String.valueOf(medicamentStruct.stock));
 			}
 
-			noteEditText.setText(medicamentStruct.reorderDate);
+			reorderDateEditText.setText(medicamentStruct.reorderDate);
 
-			tempLayout2.setOnClickListener(this);
+			amountLayout.setOnClickListener(this);
 
 			orderToggle.setChecked(medicamentStruct.selected);
 
@@ -114,7 +114,7 @@ public class HerhaalmedicatieListLinearLayout extends LinearLayout implements
 					.setOnCheckedChangeListener(new HerhaalmedicatieCheckListener(
 							this));
 
-			addView(tempLayout);
+			addView(itemLayout);
 		}
 
 	}
@@ -123,13 +123,13 @@ public class HerhaalmedicatieListLinearLayout extends LinearLayout implements
 
 		for (int i = 0; i < getChildCount(); i++) {
 
-			LinearLayout linearLayout1 = (LinearLayout) getChildAt(i);
+			LinearLayout itemLayout = (LinearLayout) getChildAt(i);
 
-			for (int j = 0; j < linearLayout1.getChildCount(); j++) {
+			for (int j = 0; j < itemLayout.getChildCount(); j++) {
 
-				View view = linearLayout1.getChildAt(j);
+				View view = itemLayout.getChildAt(j);
 
-				if (((linearLayout1.getId()) == ((Integer) v.getTag())
+				if (((itemLayout.getId()) == ((Integer) v.getTag())
 						.intValue()) && (v.getId() == view.getId())) {
 
 					itemClickListener.onItemClick(null,

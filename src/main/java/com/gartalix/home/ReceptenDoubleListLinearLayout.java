@@ -43,65 +43,65 @@ public class ReceptenDoubleListLinearLayout extends LinearLayout implements
 
 		removeAllViews();
 
-		LinearLayout tempLayout;
+		LinearLayout itemLayout;
 
-		OverridenLinearLayout tempLayout2;
-		OverridenLinearLayout tempLayout3;
+		OverridenLinearLayout dateLayout;
+		OverridenLinearLayout stockLayout;
 
-		TextView tempTextView;
-		TextView tempTextView2;
+		TextView dateTitleTextView;
+		TextView stockTitleTextView;
 
-		EditText tempEditText;
-		EditText tempEditText2;
+		EditText dateEditText;
+		EditText stockEditText;
 
 		MedicamentStruct medicamentStruct;
 
 		for (int i = 0; i < medicaments.size(); i++) {
 
-			tempLayout = (LinearLayout) inflater.inflate(
+			itemLayout = (LinearLayout) inflater.inflate(
 					R.layout.half_clickable_titled_double_edit_text, null);
 
-			tempLayout2 = (OverridenLinearLayout) tempLayout
+			dateLayout = (OverridenLinearLayout) itemLayout
 					.findViewById(R.id.halfClickableTitledDoubleEditText_linearLayout2);
 
-			tempLayout3 = (OverridenLinearLayout) tempLayout
+			stockLayout = (OverridenLinearLayout) itemLayout
 					.findViewById(R.id.halfClickableTitledDoubleEditText_linearLayout3);
 
-			tempTextView = (TextView) tempLayout
+			dateTitleTextView = (TextView) itemLayout
 					.findViewById(R.id.halfClickableTitledDoubleEditText_textView1);
 
-			tempEditText = (EditText) tempLayout
+			dateEditText = (EditText) itemLayout
 					.findViewById(R.id.halfClickableTitledDoubleEditText_editText1);
 
-			tempTextView2 = (TextView) tempLayout
+			stockTitleTextView = (TextView) itemLayout
 					.findViewById(R.id.halfClickableTitledDoubleEditText_textView2);
 
-			tempEditText2 = (EditText) tempLayout
+			stockEditText = (EditText) itemLayout
 					.findViewById(R.id.halfClickableTitledDoubleEditText_editText2);
 
-			TextView tv3 = (TextView) tempLayout
+			TextView nameTextView = (TextView) itemLayout
 					.findViewById(R.id.halfClickableTitledDoubleEditText_textView3);
 
-			tempLayout.setId(tempLayout.getId() + i);
-			tempLayout2.setTag(new Integer(tempLayout.getId()));
-			tempLayout3.setTag(new Integer(tempLayout.getId()));
+			itemLayout.setId(itemLayout.getId() + i);
+			dateLayout.setTag(new Integer(itemLayout.getId()));
+			stockLayout.setTag(new Integer(itemLayout.getId()));
 
-			tempTextView.setText(dateLabel);
-			tempTextView2.setText(stockLabel);
+			dateTitleTextView.setText(dateLabel);
+			stockTitleTextView.setText(stockLabel);
 			
 			medicamentStruct = (MedicamentStruct) medicaments.get(i);
-			tv3.setText(medicamentStruct.name);
+			nameTextView.setText(medicamentStruct.name);
 
 			
 			
-			tempEditText.setText(medicamentStruct.mutationDate);
+			dateEditText.setText(medicamentStruct.mutationDate);
 
-			tempEditText2.setText(String.valueOf(medicamentStruct.stock));
+			stockEditText.setText(String.valueOf(medicamentStruct.stock));
 
-			tempLayout2.setOnClickListener(this);
-			tempLayout3.setOnClickListener(this);
+			dateLayout.setOnClickListener(this);
+			stockLayout.setOnClickListener(this);
 
-			addView(tempLayout);
+			addView(itemLayout);
 		}
 
 	}
@@ -110,13 +110,13 @@ public class ReceptenDoubleListLinearLayout extends LinearLayout implements
 
 		for (int i = 0; i < getChildCount(); i++) {
 
-			LinearLayout linearLayout1 = (LinearLayout) getChildAt(i);
+			LinearLayout itemLayout = (LinearLayout) getChildAt(i);
 
-			for (int j = 0; j < linearLayout1.getChildCount(); j++) {
+			for (int j = 0; j < itemLayout.getChildCount(); j++) {
 
-				View view = linearLayout1.getChildAt(j);
+				View view = itemLayout.getChildAt(j);
 
-				if (((linearLayout1.getId()) == ((Integer) v.getTag())
+				if (((itemLayout.getId()) == ((Integer) v.getTag())
 						.intValue()) && (v.getId() == view.getId())) {
 
 					itemClickListener.onItemClick(null,

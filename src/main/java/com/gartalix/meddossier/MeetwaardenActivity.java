@@ -341,8 +341,8 @@ public class MeetwaardenActivity extends ParentActivity implements AdapterView.O
 				confirmDialog.dismiss();
 			} else if(selectedControl.getId() == confirmDialog.getYesButtonId()) {
 				if(selectedIndex < plasmaValues.size()) { 
-					BloedPlasmaStruct plasmaTemp = (BloedPlasmaStruct)plasmaValues.remove(selectedIndex);
-					measurementStore.deleteBloedPlasma(plasmaTemp.id);
+					BloedPlasmaStruct plasmaValue = (BloedPlasmaStruct)plasmaValues.remove(selectedIndex);
+					measurementStore.deleteBloedPlasma(plasmaValue.id);
 					valueList.populate(plasmaValues);
 				}
 

@@ -108,7 +108,7 @@ public class NaamActivity extends ParentActivity implements AdapterView.OnItemCl
 	}
 	
 	@Override
-	public void onItemClick(AdapterView root, View view, int position, long offset) {
+	public void onItemClick(AdapterView root, View view, int position, long id) {
 		// Set the name to the clicked suggestion.
 		nameEdit.setText((CharSequence)nameAdapter.getItem(position));
 	}
