@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartalix.database.MedicationDatabase;
+import com.gartalix.meddossier.DossierActivity;
 import com.gartalix.naw.ApotheekDoctorAdapter;
 import com.gartalix.struct.ApotheekDoctorStruct;
 import com.gartalix.struct.BloedPlasmaStruct;
@@ -231,7 +232,7 @@ public class EditFilterableListActivity extends ParentActivity
 
 	// Modes 9, 10, 11 and 900 open with an empty field. Their partners 14, 15, 16 and 901 use the
 	// same title and hint but pre-fill the field from SELECTED_VALUE_EXTRA.
-	if(mode == 9){
+	if(mode == DossierActivity.ACTIVITY_MODE_ADD_GENERALINTOLERANCE){
 	    titleTextView.setText(R.string.dossier_screen_algemene_intolerantie);
 
 	    // Set the possible hint
@@ -239,7 +240,7 @@ public class EditFilterableListActivity extends ParentActivity
 
 	    cancelButton.setText(R.string.dossier_screen_caption_text);
 	}
-	else if(mode == 10){
+	else if(mode == DossierActivity.ACTIVITY_MODE_ADD_SPECIFICINTOLERANCE){
 	    titleTextView.setText(R.string.dossier_screen_specifieke_intolerantie);
 
 	    // Set the possible hint
@@ -247,7 +248,7 @@ public class EditFilterableListActivity extends ParentActivity
 
 	    cancelButton.setText(R.string.dossier_screen_caption_text);
 	}
-	else if(mode == 11){
+	else if(mode == DossierActivity.ACTIVITY_MODE_ADD_CONTRAINDICATION){
 	    titleTextView.setText(R.string.dossier_screen_contra_indicatie);
 
 	    // Set the possible hint
@@ -255,7 +256,7 @@ public class EditFilterableListActivity extends ParentActivity
 
 	    cancelButton.setText(R.string.dossier_screen_caption_text);
 	}
-	else if(mode == 14){
+	else if(mode == DossierActivity.ACTIVITY_MODE_EDIT_GENERALINTOLERANCE){
 	    titleTextView.setText(R.string.dossier_screen_algemene_intolerantie);
 	    selectedValue = intent.getStringExtra("SELECTED_VALUE_EXTRA");
 
@@ -264,7 +265,7 @@ public class EditFilterableListActivity extends ParentActivity
 
 	    cancelButton.setText(R.string.dossier_screen_caption_text);
 	}
-	else if(mode == 15){
+	else if(mode == DossierActivity.ACTIVITY_MODE_EDIT_SPECIFICINTOLERANCE){
 	    titleTextView.setText(R.string.dossier_screen_specifieke_intolerantie);
 	    selectedValue = intent.getStringExtra("SELECTED_VALUE_EXTRA");
 
@@ -273,7 +274,7 @@ public class EditFilterableListActivity extends ParentActivity
 
 	    cancelButton.setText(R.string.dossier_screen_caption_text);
 	}
-	else if(mode == 16){
+	else if(mode == DossierActivity.ACTIVITY_MODE_EDIT_CONTRAINDICATION){
 	    titleTextView.setText(R.string.dossier_screen_contra_indicatie);
 	    selectedValue = intent.getStringExtra("SELECTED_VALUE_EXTRA");
 
@@ -312,14 +313,14 @@ public class EditFilterableListActivity extends ParentActivity
 
 	    cancelButton.setText(R.string.naw_screen_caption_text);
 	}
-	else if(mode == 900){
+	else if(mode == DossierActivity.ACTIVITY_MODE_ADD_DISEASE){
 	    titleTextView.setText(R.string.dossier_screen_ziektebeelden);
 	    // Set the possible hint
 	    hint += getString(R.string.dossier_screen_ziektebeelden);
 
 	    cancelButton.setText(R.string.dossier_screen_caption_text);
 	}
-	else if(mode == 901){
+	else if(mode == DossierActivity.ACTIVITY_MODE_EDIT_DISEASE){
 	    titleTextView.setText(R.string.dossier_screen_ziektebeelden);
 	    selectedValue = intent.getStringExtra("SELECTED_VALUE_EXTRA");
 
@@ -360,8 +361,8 @@ public class EditFilterableListActivity extends ParentActivity
 	ArrayList retVal = null;
 		
 	// 1. Fill the list with items
-	if(listMode == 9 || 
-		listMode == 14){
+	if(listMode == DossierActivity.ACTIVITY_MODE_ADD_GENERALINTOLERANCE || 
+		listMode == DossierActivity.ACTIVITY_MODE_EDIT_GENERALINTOLERANCE){
 	    // The general-intolerance list comes from a string array resource. It is wrapped in a new
 	    // ArrayList because the list returned by Arrays.asList cannot shrink, and entries are
 	    // removed below.
@@ -393,8 +394,8 @@ public class EditFilterableListActivity extends ParentActivity
 		}
 	    }
 	}
-	else if(listMode == 10 || 
-		listMode == 15){
+	else if(listMode == DossierActivity.ACTIVITY_MODE_ADD_SPECIFICINTOLERANCE || 
+		listMode == DossierActivity.ACTIVITY_MODE_EDIT_SPECIFICINTOLERANCE){
 	    retVal = new ArrayList<String>();
 	    Scanner fileScanner = null;
 	    
@@ -438,8 +439,8 @@ public class EditFilterableListActivity extends ParentActivity
 		}
 	    }
 	}
-	else if(listMode == 11 || 
-		listMode == 16){
+	else if(listMode == DossierActivity.ACTIVITY_MODE_ADD_CONTRAINDICATION || 
+		listMode == DossierActivity.ACTIVITY_MODE_EDIT_CONTRAINDICATION){
 	    retVal = new ArrayList<String>();
 	    Scanner fileScanner = null;
 
@@ -484,8 +485,8 @@ public class EditFilterableListActivity extends ParentActivity
 	    // Mode 29 has no filtering step, so every blood/plasma level is offered.
 	    retVal = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.bloed_of_plasma)));
 	}
-	else if(listMode == 900 || 
-		listMode == 901){
+	else if(listMode == DossierActivity.ACTIVITY_MODE_ADD_DISEASE || 
+		listMode == DossierActivity.ACTIVITY_MODE_EDIT_DISEASE){
 	    retVal = new ArrayList<String>();
 	    Scanner fileScanner = null;
 	    

@@ -39,7 +39,7 @@ public class GartaLixHelper {
 
     public static String buildDossierText(Activity context, boolean includePersonalData) {
         StringBuilder messageBuilder = new StringBuilder();
-        SharedPreferences preferences = context.getSharedPreferences("com.gartalixPreferences", 0);
+        SharedPreferences preferences = context.getSharedPreferences("com.gartalixPreferences", Context.MODE_PRIVATE);
         MedicationDatabase medicationStorage = GartaLixApplication.getStorage(context);
 
         if (includePersonalData) {

@@ -88,7 +88,7 @@ public class HomeActivity extends ParentActivity {
 
 		setContentView(R.layout.home);
 
-		preferences = getSharedPreferences("com.gartalixPreferences", 0);
+		preferences = getSharedPreferences("com.gartalixPreferences", MODE_PRIVATE);
 
 		if (!preferences.getBoolean("IS_DISCLAIMER_READ_PREFS", false)) {
 
