@@ -12,7 +12,6 @@ package com.gartalix;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -133,7 +132,7 @@ public class EditFilterableListActivity extends ParentActivity
 		// In these modes, confirming without tapping a row still returns RESULT_OK, but with no
 		// SELECTED_VALUE_EXTRA, so the caller must check for the extra.
 		if(selectedPosition > -1){
-		    resultIntent.putExtra("SELECTED_VALUE_EXTRA", (Parcelable)selectedRecord);
+		    resultIntent.putExtra("SELECTED_VALUE_EXTRA", selectedRecord);
 		}
 
 		setResult(RESULT_OK, resultIntent);
@@ -143,7 +142,7 @@ public class EditFilterableListActivity extends ParentActivity
 		Intent resultIntent = new Intent();
 		
 		if(selectedPosition > -1){
-		    resultIntent.putExtra("SELECTED_VALUE_EXTRA", (Parcelable)selectedRecord);
+		    resultIntent.putExtra("SELECTED_VALUE_EXTRA", selectedRecord);
 		}
 
 		setResult(RESULT_OK, resultIntent);

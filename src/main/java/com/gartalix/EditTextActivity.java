@@ -77,7 +77,7 @@ public class EditTextActivity extends ParentActivity
 		    // offers.
 		    long rowId = intent.getLongExtra("MEETWAARDEN_ID_EXTRA", -1);
 		    BloedPlasmaStruct struct = 
-			(BloedPlasmaStruct)intent.getParcelableExtra("VALUE_EXTRA");
+			intent.getParcelableExtra("VALUE_EXTRA");
 		    
 		    // A null struct means a new record, inserted under rowId. An existing struct has only
 		    // field level replaced and is then updated. No result is set on this path.
@@ -157,7 +157,7 @@ public class EditTextActivity extends ParentActivity
 	// The value is shown only for an existing struct whose level is not -1. -1 is treated as "no value
 	// yet", so the field stays empty and shows its hint.
 	if(intent.hasExtra("MEETWAARDEN_ID_EXTRA")){
-	    BloedPlasmaStruct struct = (BloedPlasmaStruct)intent.getParcelableExtra("VALUE_EXTRA");
+	    BloedPlasmaStruct struct = intent.getParcelableExtra("VALUE_EXTRA");
 	    
 	    if(struct != null && struct.level != -1){
 		valueEditText.setText(String.valueOf(struct.level));
@@ -167,7 +167,7 @@ public class EditTextActivity extends ParentActivity
 	    // On this path VALUE_EXTRA is expected to be a String. The stored placeholders "-1" and
 	    // "-1.0" are shown as an empty field, for example a float -1 passed as
 	    // String.valueOf(-1.0f).
-	    String value = (String)intent.getStringExtra("VALUE_EXTRA");
+	    String value = intent.getStringExtra("VALUE_EXTRA");
 	    
 	    if(!value.equalsIgnoreCase("-1") && !value.equalsIgnoreCase("-1.0"))
 		valueEditText.setText(value);
@@ -223,8 +223,6 @@ public class EditTextActivity extends ParentActivity
 	// the fifth of March renders as 05-03 followed by the four-digit year, using the default time
 	// zone.
 	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-	String retVal = simpleDateFormat.format(new Date(time));
-	
-	return retVal;
+	return simpleDateFormat.format(new Date(time));
     }
 }

@@ -20,7 +20,6 @@ import com.gartalix.struct.QuantityAndTimeStruct;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -353,14 +352,12 @@ public class GartaLixHelper {
         ArrayList<ApotheekDoctorStruct> ret = new ArrayList<ApotheekDoctorStruct>();
         BufferedReader in = null;
         try {
-            HttpURLConnection urlCon = null;
             URL url = new URL(locationString);
-            urlCon = (HttpURLConnection) url.openConnection();
+            HttpURLConnection urlCon = (HttpURLConnection) url.openConnection();
             urlCon.setDoInput(true);
             urlCon.setDoOutput(true);
             urlCon.setReadTimeout(10000);
-            InputStream inputStream = urlCon.getInputStream();
-            in = new BufferedReader(new InputStreamReader(inputStream));
+            in = new BufferedReader(new InputStreamReader(urlCon.getInputStream()));
             String inputLine;
             StringBuilder verzameling = new StringBuilder();
             try {
@@ -380,8 +377,7 @@ public class GartaLixHelper {
                 for (int i = 0; i < hele.length(); i += 1) {
                     if (hele.charAt(i) == '|') {
                         String wrapped = hele.substring(start, i) + ";";
-                        ApotheekDoctorStruct aads = parseApotheekDoctorRecord(wrapped);
-                        ret.add(aads);
+                        ret.add(parseApotheekDoctorRecord(wrapped));
                         start = i + 1;
                         i += 1;
                     }
@@ -389,8 +385,7 @@ public class GartaLixHelper {
                 // Append end of content
                 if (start < hele.length()) {
                     String wrapped = hele.substring(start, hele.length()) + ";";
-                    ApotheekDoctorStruct aads = parseApotheekDoctorRecord(wrapped);
-                    ret.add(aads);
+                    ret.add(parseApotheekDoctorRecord(wrapped));
                 }
             }
         } catch (Exception se) {
@@ -442,7 +437,7 @@ public class GartaLixHelper {
     }
 
     public static void scheduleOrderCheck(Context context, long time) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmServiceIntent = new Intent(context, OrderCheckerService.class);
         PendingIntent pendingAlarmServiceIntent = PendingIntent.getService(context, 0, alarmServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         // Always cancel
@@ -456,7 +451,7 @@ public class GartaLixHelper {
     }
 
     private static void scheduleAlarm2(Context context, AlertStruct alert, long currentDay) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmServiceIntent = new Intent(context, AlarmService.class);
         if (alert != null) {
             alarmServiceIntent.putExtra("ALERT_STRUCT_EXTRA", alert.id);

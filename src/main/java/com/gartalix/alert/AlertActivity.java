@@ -62,7 +62,7 @@ public class AlertActivity extends ParentActivity implements AdapterView.OnItemC
                 {
                     thisAlert.status = status;
                     
-                    isOrderNeeded = (repository).updateAlertStatus(thisAlert, oldStatus);
+                    isOrderNeeded = repository.updateAlertStatus(thisAlert, oldStatus);
                     
                     alertList.setDays(alerts);
                     
@@ -70,13 +70,13 @@ public class AlertActivity extends ParentActivity implements AdapterView.OnItemC
                     if( ( oldStatus == 1 || oldStatus == 2 ) && status == 3 )
                     {
                         boolean needsToReorder = false;
-                        ArrayList entries = (repository).getLowStockEntries(thisAlert.id);
+                        ArrayList entries = repository.getLowStockEntries(thisAlert.id);
                         for( int i = 0; i < entries.size(); i++ )
                         {
                             IngenomensListEntryStruct entry = (IngenomensListEntryStruct)entries.get(i);
                             if( entry.active == false )
                             {
-                                (repository).changeAlertIdOfRepeatedAlerts(thisAlert.id,entry.alertId);
+                                repository.changeAlertIdOfRepeatedAlerts(thisAlert.id,entry.alertId);
                                 needsToReorder = true;
                                 break;
                             }

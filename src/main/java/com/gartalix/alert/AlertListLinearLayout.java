@@ -61,8 +61,7 @@ public class AlertListLinearLayout extends LinearLayout implements View.OnClickL
     
     private String formatDate( long date )
     {
-        Date tempDate = new Date(date);
-        return dateFormat.format(tempDate);
+        return dateFormat.format(new Date(date));
     }
     
     private String formatAlert( AlertStruct alert )

@@ -77,7 +77,7 @@ public class IngenomensActivity extends ParentActivity {
                 if( entry.active == false )
                 {
                 	needsToReorder = true;
-                    (repository).changeAlertIdOfRepeatedAlerts(alertId,entry.alertId);
+                    repository.changeAlertIdOfRepeatedAlerts(alertId,entry.alertId);
                     break;
                 }
             }

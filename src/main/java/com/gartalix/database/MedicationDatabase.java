@@ -428,7 +428,7 @@ public class MedicationDatabase
                     int rowsAffected = database.delete("medicaments", "_id = " + argId, null);
                     // rowsAffected is 0 for an unknown id, giving false even though the earlier
                     // deletes ran and committed.
-                    isDeleted = rowsAffected > 0 ? true : false;
+                    isDeleted = rowsAffected > 0;
                     database.setTransactionSuccessful();
                 }
                 finally
@@ -742,7 +742,6 @@ public class MedicationDatabase
                 try
                 {
                     String selection = "alertId = " + argAlertId;
-                    cursor = null;
                     cursor = database.query("repeatedAlerts", null, selection, null, null,
                             null, null);
                     if (cursor != null && cursor.moveToFirst())
@@ -3581,7 +3580,7 @@ public class MedicationDatabase
                 {
                     int rowsAffected = database.delete("quantityAndTime",
                             "_id = " + argQuantityAndTimeStruct.id, null);
-                    isDeleted = rowsAffected > 0 ? true : false;
+                    isDeleted = rowsAffected > 0;
                     database.setTransactionSuccessful();
                 }
                 finally

@@ -415,8 +415,7 @@ public class MeetwaardenActivity extends ParentActivity implements AdapterView.O
 		
 		measurementStore = GartaLixApplication.getStorage(this);
 		
-		Intent selectedMeasurement = getIntent();
-		measurement = (MeetwaardenStruct)selectedMeasurement.getParcelableExtra("SELECTED_ITEM_EXTRA");
+		measurement = getIntent().getParcelableExtra("SELECTED_ITEM_EXTRA");
 
 		dateInput.setText(formatDate(measurement.date));
 		requesterInput.setText(measurement.requester);

@@ -285,7 +285,7 @@ public class DetailActivity extends ParentActivity
 		}
 		// Hand the possibly edited medicament back through the activity's intent
 		Intent data	= new Intent();
-		data.putExtra("MEDICAMENT_STRUCT__KEY", (Parcelable)medicament);
+		data.putExtra("MEDICAMENT_STRUCT__KEY", medicament);
 		setIntent(data);
 		super.onStop();
 	}

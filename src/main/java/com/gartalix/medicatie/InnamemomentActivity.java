@@ -121,7 +121,7 @@ public class InnamemomentActivity extends ParentActivity implements AdapterView.
 		fractionSpinner.setOnItemSelectedListener(this);
 		
 		if (getIntent().hasExtra("QUANTITY_AND_TIME_STRUCT_KEY")) {
-			previousStruct = (QuantityAndTimeStruct)getIntent().getParcelableExtra("QUANTITY_AND_TIME_STRUCT_KEY");
+			previousStruct = getIntent().getParcelableExtra("QUANTITY_AND_TIME_STRUCT_KEY");
 			hourSpinner.setSelection(previousStruct.hour);
 			minuteSpinner.setSelection(previousStruct.minute / 5);
 			quantitySpinner.setSelection(previousStruct.number);

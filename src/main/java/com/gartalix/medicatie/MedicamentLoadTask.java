@@ -28,13 +28,12 @@ class MedicamentLoadTask extends AsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... params) 
     {
-        ArrayList<MedicamentStruct> medicaments;
-        medicaments = activity.repository.getMedicaments();
+        ArrayList<MedicamentStruct> medicaments = activity.repository.getMedicaments();
         
         Log.d(MedicatieActivity.class.getName(), "medicaments.size() = " + medicaments.size());
         for (int i=0; i<medicaments.size(); i++)
         {
-            MedicamentStruct medicament = (MedicamentStruct) medicaments.get(i);
+            MedicamentStruct medicament = medicaments.get(i);
             Log.d(MedicatieActivity.class.getName(), medicament.name + ", " + medicament.notification + ", " + medicament.stock);
             // Active means both a stock above zero and the reminder on. A medicament with stock 0
             // and the reminder on counts as inactive. NotificatieSaveTask fills stock from the

@@ -187,7 +187,7 @@ public class MedicatieActivity extends ParentActivity implements AdapterView.OnI
 		initBottomMenu();
 	    highlightMenuItem(2);
 	    
-	    (new MedicamentLoadTask(this)).execute(new Void[0]);
+	    new MedicamentLoadTask(this).execute();
 	}
 	
 	@Override

@@ -58,7 +58,7 @@ public class MedicatieListLinearLayout extends LinearLayout implements View.OnCl
 	@Override
 	public void onClick(View source) {
 		for(int i=0;i<getChildCount();i++) {
-			if (((OverridenLinearLayout)getChildAt(i)).getId() == source.getId()) {
+			if (getChildAt(i).getId() == source.getId()) {
 				clickListener.onItemClick(null, this, i, 1);
 				break;
 			}
@@ -68,7 +68,7 @@ public class MedicatieListLinearLayout extends LinearLayout implements View.OnCl
 	@Override
 	public boolean onLongClick(View source) {
 		for(int i=0;i<getChildCount();i++) {
-			if (((OverridenLinearLayout)getChildAt(i)).getId() == source.getId()) {
+			if (getChildAt(i).getId() == source.getId()) {
 				longClickListener.onItemLongClick(null, this, i, 1);
 			}
 		}

@@ -95,7 +95,7 @@ public class NaamActivity extends ParentActivity implements AdapterView.OnItemCl
 		
 		// Load the medicament suggestions.
 		nameLoadTask = new NaamLoadTask(this);
-		nameLoadTask.execute(new Void[0]);
+		nameLoadTask.execute();
 	}
 	
 	@Override
@@ -110,7 +110,7 @@ public class NaamActivity extends ParentActivity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView root, View view, int position, long id) {
 		// Set the name to the clicked suggestion.
-		nameEdit.setText((CharSequence)nameAdapter.getItem(position));
+		nameEdit.setText(nameAdapter.getItem(position));
 	}
 
 	@Override

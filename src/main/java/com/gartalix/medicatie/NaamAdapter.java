@@ -56,7 +56,7 @@ public class NaamAdapter extends ArrayAdapter<String>
             convertView.setTag(textView);
         }
         
-        String name = (String)getItem(position);
+        String name = getItem(position);
         TextView textView = (TextView)convertView.getTag();
         textView.setText(name);
         

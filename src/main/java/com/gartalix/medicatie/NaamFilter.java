@@ -22,7 +22,7 @@ class NaamFilter extends Filter
     protected FilterResults performFiltering(CharSequence prefix) 
     {
         //Initiate our results object
-        NaamFilter.FilterResults results = new NaamFilter.FilterResults();
+        FilterResults results = new FilterResults();
 
         //Without a prefix, use all original items
         if (prefix == null || prefix.length() == 0)

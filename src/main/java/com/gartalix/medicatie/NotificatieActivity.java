@@ -38,7 +38,7 @@ public class NotificatieActivity extends ParentActivity {
 			finish();
 			overridePendingTransition(R.anim.slide_in_from_left,R.anim.slide_out_to_right);
 		} else if (source.getId() == confirmButton.getId()) {
-			(new NotificatieSaveTask(this)).execute(new Void[0]);
+			new NotificatieSaveTask(this).execute();
 		}
 	}
 

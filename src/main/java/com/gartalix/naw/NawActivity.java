@@ -357,8 +357,7 @@ public class NawActivity extends ParentActivity {
 	private String formatDate(long date) {
 		
 		SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-		String result = format.format(new Date(date));
-		return result;
+		return format.format(new Date(date));
 	}
 	
 	
