@@ -1,6 +1,3 @@
-/*
- * Declares an empty package-private class with no members.
- */
 package com.gartalix.medicatie;
 
 class NotificatieStub {

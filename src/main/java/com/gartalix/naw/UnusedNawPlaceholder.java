@@ -1,9 +1,5 @@
 package com.gartalix.naw;
 
-///////////////////////////////////
-// Empty class with no members //
-///////////////////////////////////
-
 @SuppressWarnings("unused")
 class UnusedNawPlaceholder {
 }
